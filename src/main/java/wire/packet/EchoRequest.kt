@@ -1,0 +1,40 @@
+package wire.packet
+
+import java.nio.ByteBuffer
+
+class EchoRequest : TypedPayload {
+    override val size = 64
+    override val type = 58
+
+    private var payload: Array<Byte>
+
+    constructor (buffer: ByteBuffer) {
+        // This reads exactly size (64) bytes, and size is initialized before this body runs. A
+        // buffer with fewer bytes remaining throws BufferUnderflowException.
+        payload = Array(size) { _ -> buffer.get() }
+    }
+
+    companion object Factory : PayloadFactory {
+        override fun create(buffer: ByteBuffer): TypedPayload {
+            return EchoRequest(buffer)
+        }
+    }
+
+    override fun encode(buffer: ByteBuffer): ByteBuffer {
+        payload.forEach { value -> buffer.put(value) }
+        return buffer
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (other is EchoRequest) {
+            return this.payload == other.payload
+        }
+        return false
+    }
+
+    override fun toString(): String {
+        val builder: StringBuilder = StringBuilder("EchoRequest : ")
+        builder.append("payload:").append(payload).append(", ")
+        return builder.toString()
+    }
+}
