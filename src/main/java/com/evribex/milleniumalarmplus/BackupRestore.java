@@ -24,7 +24,7 @@ public class BackupRestore {
     public static String[] MILL_COLUMN_KEYS_VALUE;
 
     static Alarm MySavedAlarm;
-    static Personne MySavedPerson;
+    static Contact MySavedPerson;
     static Task MySavedTask;
     static byte[] contpic;
     public static final String DATABASE_NAME = "milleniumalarm.db";
@@ -33,18 +33,15 @@ public class BackupRestore {
     protected static final File IMPORT_FILE1 = new File(DATABASE_DIRECTORY, "MilleniumBirthsDb.db");
     protected static final File IMPORT_FILE2 = new File(DATABASE_DIRECTORY, "MilleniumTasksDb.db");
 
-    // The app's private database file that holds all tables
-    private static final File DATA_DIRECTORY_DATABASE = new File(Environment.getDataDirectory() + "/data/" + "com.evribex.milleniumalarmplus" + "/databases/" + DATABASE_NAME );
-
 
     // Backups Alarms
-    protected static boolean exportDb()
+    protected static boolean exportDb(Context context)
     {
         boolean isExported = false;
 
         if(SdIsPresent())
         {
-            File dbFile = DATA_DIRECTORY_DATABASE;
+            File dbFile = context.getDatabasePath(DATABASE_NAME); // the app's private database file that holds all tables
 
             File exportDir = DATABASE_DIRECTORY;
             File file = new File(exportDir, "MilleniumAlarmsDb.db");
@@ -68,13 +65,13 @@ public class BackupRestore {
         return isExported;
     }
     // Backups Birthdays
-    protected static boolean exportBirthsDb()
+    protected static boolean exportBirthsDb(Context context)
     {
         boolean isExported = false;
 
         if(SdIsPresent())
         {
-            File dbFile = DATA_DIRECTORY_DATABASE;
+            File dbFile = context.getDatabasePath(DATABASE_NAME); // the app's private database file that holds all tables
 
             File exportDir = DATABASE_DIRECTORY;
             File file = new File(exportDir, "MilleniumBirthsDb.db");
@@ -98,13 +95,13 @@ public class BackupRestore {
         return isExported;
     }
     // Back Up Tasks
-    protected static boolean exportTasksDb()
+    protected static boolean exportTasksDb(Context context)
     {
         boolean isExported = false;
 
         if(SdIsPresent())
         {
-            File dbFile = DATA_DIRECTORY_DATABASE;
+            File dbFile = context.getDatabasePath(DATABASE_NAME); // the app's private database file that holds all tables
 
             File exportDir = DATABASE_DIRECTORY;
             File file = new File(exportDir, "MilleniumTasksDb.db");
@@ -318,49 +315,49 @@ public class BackupRestore {
     {
 
         ContentValues NewAlarm = new ContentValues();
-        NewAlarm.put("AlarmLabel", MyAlarm.getAlarmLabel());
-        NewAlarm.put("AlarmHour", MyAlarm.getAlarmHour());
-        NewAlarm.put("AlarmMinute", MyAlarm.getAlarmMinute());
-        NewAlarm.put("AlarmType", MyAlarm.getAlarmType());
-        NewAlarm.put("AlarmDays", MyAlarm.getAlarmDays());
-        NewAlarm.put("AlarmDaysNum", MyAlarm.getAlarmDaysNum());
-        NewAlarm.put("AlarmState", MyAlarm.getAlarmState());
-        NewAlarm.put("AlarmVolume", MyAlarm.getAlarmVolume());
-        NewAlarm.put("AlarmPrgressVolCheck", MyAlarm.getAlarmPrgressVolCheck());
-        NewAlarm.put("AlarmDuration", MyAlarm.getAlarmDuration());
-        NewAlarm.put("AlarmRepteatNumb", MyAlarm.getAlarmRepteatNumb());
-        NewAlarm.put("AlarmSnoozeTime", MyAlarm.getAlarmSnoozeTime());
-        NewAlarm.put("AlarmStopMode", MyAlarm.getAlarmStopMode());
-        NewAlarm.put("AlarmSoundPath", MyAlarm.getAlarmSoundPath());
-        NewAlarm.put("AlarmSoundName", MyAlarm.getAlarmSoundName());
-        NewAlarm.put("AlarmVibrateCheck", MyAlarm.getAlarmVibrateCheck());
-        NewAlarm.put("AlarmVibDuration", MyAlarm.getAlarmVibDuration());
+        NewAlarm.put("AlarmLabel", MyAlarm.getLabel());
+        NewAlarm.put("AlarmHour", MyAlarm.getHour());
+        NewAlarm.put("AlarmMinute", MyAlarm.getMinute());
+        NewAlarm.put("AlarmType", MyAlarm.getType());
+        NewAlarm.put("AlarmDays", MyAlarm.getDays());
+        NewAlarm.put("AlarmDaysNum", MyAlarm.getDaysNum());
+        NewAlarm.put("AlarmState", MyAlarm.getState());
+        NewAlarm.put("AlarmVolume", MyAlarm.getVolume());
+        NewAlarm.put("AlarmPrgressVolCheck", MyAlarm.getProgressVolCheck());
+        NewAlarm.put("AlarmDuration", MyAlarm.getDuration());
+        NewAlarm.put("AlarmRepteatNumb", MyAlarm.getRepeatNumb());
+        NewAlarm.put("AlarmSnoozeTime", MyAlarm.getSnoozeTime());
+        NewAlarm.put("AlarmStopMode", MyAlarm.getStopMode());
+        NewAlarm.put("AlarmSoundPath", MyAlarm.getSoundPath());
+        NewAlarm.put("AlarmSoundName", MyAlarm.getSoundName());
+        NewAlarm.put("AlarmVibrateCheck", MyAlarm.getVibrateCheck());
+        NewAlarm.put("AlarmVibDuration", MyAlarm.getVibDuration());
         NewAlarm.put("AtTimeOrInTime", MyAlarm.getAtTimeOrInTime());
-        NewAlarm.put("AlarmCalcDifficulty", MyAlarm.getAlarmCalcDifficulty());
+        NewAlarm.put("AlarmCalcDifficulty", MyAlarm.getCalcDifficulty());
 
         db.insert(DATABASE_TABLE, null, NewAlarm);
 
     }
 
 
-    public static void RestorePersonne(SQLiteDatabase db, Personne MyPersonne)
+    public static void RestorePersonne(SQLiteDatabase db, Contact MyPersonne)
     {
 
         ContentValues NewBirthday = new ContentValues();
-        NewBirthday.put("Nom", MyPersonne.getNom());
-        NewBirthday.put("Prenom", MyPersonne.getPrenom());
+        NewBirthday.put("Nom", MyPersonne.getLastName());
+        NewBirthday.put("Prenom", MyPersonne.getFirstName());
         NewBirthday.put("DateBirth", MyPersonne.getDateBirth());
-        NewBirthday.put("Year", MyPersonne.getBYear());
-        NewBirthday.put("Month", MyPersonne.getBMonth());
-        NewBirthday.put("Day", MyPersonne.getBDay());
-        NewBirthday.put("Hour", MyPersonne.getBHour());
-        NewBirthday.put("Minute", MyPersonne.getBMinute());
+        NewBirthday.put("Year", MyPersonne.getYear());
+        NewBirthday.put("Month", MyPersonne.getMonth());
+        NewBirthday.put("Day", MyPersonne.getDay());
+        NewBirthday.put("Hour", MyPersonne.getHour());
+        NewBirthday.put("Minute", MyPersonne.getMinute());
         NewBirthday.put("PhoneNumb", MyPersonne.getPhoneNumb());
         NewBirthday.put("EmailAdress", MyPersonne.getEmailAdress());
         NewBirthday.put("SoundCheck", MyPersonne.getSoundCheck());
         NewBirthday.put("VibrateCheck", MyPersonne.getVibrateCheck());
         NewBirthday.put("MonthNum", MyPersonne.getMonthNum());
-        NewBirthday.put("DayofWeek", MyPersonne.getDayofWeek());
+        NewBirthday.put("DayofWeek", MyPersonne.getDayOfWeek());
         NewBirthday.put("ContactPicture", MyPersonne.getContactPicture());
         NewBirthday.put("ActivBirthday", MyPersonne.getActivBirthday());
         NewBirthday.put("MoreInfos", MyPersonne.getMoreInfos());
@@ -542,7 +539,7 @@ public class BackupRestore {
 
     }
 
-    public static Personne getSavedPerson(Cursor curs)
+    public static Contact getSavedPerson(Cursor curs)
     {
 
         int id = curs.getInt(0);
@@ -567,7 +564,7 @@ public class BackupRestore {
 
 
 
-        Personne MyPerson = new Personne(id, nom, prenom, DateBirth,  BYear, BMonth, BDay, BHour, Bminute, PhoneNumbStr, EmailAdressStr, SoundCheck, VibrateCheck,  MonthNum,  DayofWeek, contpic, ActivBirthday, MoreInfos, ContactInfoState);
+        Contact MyPerson = new Contact(id, nom, prenom, DateBirth,  BYear, BMonth, BDay, BHour, Bminute, PhoneNumbStr, EmailAdressStr, SoundCheck, VibrateCheck,  MonthNum,  DayofWeek, contpic, ActivBirthday, MoreInfos, ContactInfoState);
 
         return MyPerson;
 

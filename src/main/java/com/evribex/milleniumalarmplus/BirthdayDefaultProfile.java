@@ -692,7 +692,7 @@ public class BirthdayDefaultProfile extends Activity {
 				        	TimeDialgDisplayVolume = 0;
 				        	// Export runs on the UI thread, and then the outer backup dialog is
 				        	// closed.
-				        	BackupRestore.exportBirthsDb();
+				        	BackupRestore.exportBirthsDb(BirthdayDefaultProfile.this);
 				        	try {if (alertBakup != null) {alertBakup.cancel();}} catch (Exception e) {}
 							Toast.makeText(getApplicationContext(), BackupToast, Toast.LENGTH_LONG).show();
 				        }

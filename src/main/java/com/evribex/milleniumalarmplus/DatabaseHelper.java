@@ -548,4 +548,19 @@ try { db.execSQL("ALTER TABLE " + TABLE_TASKS + " ADD COLUMN " + TaskSnoozeTimeM
 	private static final String CityCountry = "CityCountry";
 	private static final String TABLE_CLOCK = "WorldClock";
 
+	/**
+	 * The columns that a backup file of each table must hold to be restored (BackupRestore reads
+	 * these): Alarms, Persons, Taches.
+	 */
+	static final String[] MILL_COLUMN_KEYS = {Aid, AlarmLabel, AlarmHour, AlarmMinute, AtTimeOrInTime,
+			AlarmDays, AlarmState, AlarmType, AlarmDaysNum, AlarmVolume, AlarmPrgressVolCheck, AlarmDuration,
+			AlarmRepteatNumb, AlarmSnoozeTime, AlarmStopMode, AlarmSoundPath, AlarmSoundName, AlarmVibrateCheck,
+			AlarmVibDuration, AlarmCalcDifficulty};
+	static final String[] MILL_COLUMN_KEYS1 = {Cid, nom, prenom, DateBirth, Year, Month, Day, Hour, Minute,
+			PhoneNumb, EmailAdress, SoundCheck, VibrateCheck, MonthNum, DayofWeek, ContactPicture, ActivBirthday,
+			MoreInfos, ContactInfoState};
+	static final String[] MILL_COLUMN_KEYS2 = {Tid, TaskTitle, TaskBody, AlarmOrNotif, InTimeOrDate, InTimeHour,
+			InTimeMinute, DateYear, DateMonth, DateDay, DateDayOfWeek, DateHour, DateMinute, TaskSoundCheck,
+			TaskVibrateCheck, TaskState, TaskRepeat, Repeating, RepeatNumber, RepeatNumbPosition, TaskRingPath,
+			TaskRingName, TaskRingType, TaskStrike, TaskPriority};
 }

@@ -38,7 +38,7 @@ class LocaleContextWrapper extends ContextWrapper {
 	 */
 	public static Locale getLocale(Context context) {
 		// Get user app current language
-		int ulp = PrefUtils.getInt(context, "PrefLanguage", 0);
+		int ulp = MySharedPreferences.readInteger(context, "PrefLanguage", 0);
 		String szLanguage;
 		if (ulp > 0) {
 			// The code array is loaded once and kept statically, so a later change to the resource

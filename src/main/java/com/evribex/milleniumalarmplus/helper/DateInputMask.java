@@ -64,7 +64,7 @@ public class DateInputMask implements TextWatcher {
                             dayInt = Math.min(lastDayOfMonth, dayInt);
                         }
                     }
-                    day = String.valueOf(dayInt);
+                    day = String.format(Locale.US, "%02d", dayInt);
                 } catch (Exception ex) {
                     // keep the digits as typed
                 }
