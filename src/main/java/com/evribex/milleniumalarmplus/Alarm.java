@@ -4,6 +4,8 @@ package com.evribex.milleniumalarmplus;
  * A row of the Alarms table. The columns added after the first version keep their schema defaults.
  */
 class Alarm {
+	/** The id that a new alarm carries before it is stored: SQLite then assigns its row id. */
+	static final int Aid = 0;
 	private int aid;
 	private String label;
 	private String hour;

@@ -272,10 +272,10 @@ public class AlarmCalendar extends AppCompatActivity implements OnTouchListener 
 
     @Override
     protected void attachBaseContext(Context base) {
-        // If wrapping with LocaleHelper throws, the plain base context is used instead, so the
+        // If wrapping with LocaleContextWrapper throws, the plain base context is used instead, so the
         // activity can still start.
         try {
-            super.attachBaseContext(LocaleHelper.wrap(base));
+            super.attachBaseContext(LocaleContextWrapper.wrap(base));
         } catch (Throwable throwable) {
             super.attachBaseContext(base);
         }

@@ -3698,7 +3698,7 @@ public class AlarmsActivity extends Fragment implements MediaPlayer.OnCompletion
 				AtTimeOrInTime, AlarmCalcDifficulty);
 		DatabaseHelper dbCon = new DatabaseHelper(activity);
 		// Add the current alarm to 'Alarms' table
-		dbCon.addAlarm(MyAlarm);
+		dbCon.insertAlarm(MyAlarm);
 
 		// Retrieves the ID of the current alarm
 		String[] colonnes = new String[] { "Aid" };
