@@ -1,0 +1,5 @@
+package com.evribex.milleniumalarmplus;
+
+/** An analog clock with the next alarm under it, listed on its own among the widgets. */
+public class AnalogWidget2 extends AnalogWidget {
+}

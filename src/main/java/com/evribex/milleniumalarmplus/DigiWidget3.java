@@ -1,0 +1,5 @@
+package com.evribex.milleniumalarmplus;
+
+/** A digital clock with the next alarm under it, listed on its own among the widgets. */
+public class DigiWidget3 extends DigiWidget {
+}
