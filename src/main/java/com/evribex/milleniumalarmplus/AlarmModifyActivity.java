@@ -526,7 +526,7 @@ public class AlarmModifyActivity extends Activity {
 				// check that year and day are numbers
 				Integer.valueOf(Year).intValue();
 				Integer.valueOf(SelDay).intValue();
-				DayOfWeek = DaysInWeek[DayOfWeekNum];
+				DayOfWeek = DaysInWeek[DayOfWeekNum - 1];
 				Month = MonthsInYear[MonthNum];
 				
 				// A date alarm has no weekday list, so the shared day-number state is cleared. The
@@ -548,11 +548,10 @@ public class AlarmModifyActivity extends Activity {
 				Month = MonthsInYear[MonthNum];
 				SelDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));	        
 				DaysInWeek = getResources().getStringArray(R.array.DaysOFWeek);
-				// Calendar.DAY_OF_WEEK runs 1 to 7 starting with Sunday and is used directly as an
-				// index. DaysInWeek must therefore hold at least 8 entries, with index 0 unused.
-				// The same indexing applies to DayOfWeekNum read from a stored date.
+				// Calendar.DAY_OF_WEEK runs 1 to 7 starting with Sunday, and DaysInWeek starts with
+				// Sunday at index 0. The same indexing applies to DayOfWeekNum read from a stored date.
 				DayOfWeekNum = calendar.get(Calendar.DAY_OF_WEEK);
-				DayOfWeek = DaysInWeek[DayOfWeekNum];
+				DayOfWeek = DaysInWeek[DayOfWeekNum - 1];
 			}
 		}catch(Exception e){
 			
@@ -564,7 +563,7 @@ public class AlarmModifyActivity extends Activity {
 			SelDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));	               
 	        DaysInWeek = getResources().getStringArray(R.array.DaysOFWeek);
 			DayOfWeekNum = calendar.get(Calendar.DAY_OF_WEEK);
-			DayOfWeek = DaysInWeek[DayOfWeekNum];
+			DayOfWeek = DaysInWeek[DayOfWeekNum - 1];
 			
 		}		
 		
@@ -3206,9 +3205,9 @@ public class AlarmModifyActivity extends Activity {
                 MonthNum = intent.getExtras().getInt("MonthNum");
                 SelDay = intent.getExtras().getString("Day");
                 DayOfWeekNum = intent.getExtras().getInt("DayOfWeekNum");
-                // DayOfWeekNum indexes DaysInWeek directly. An index out of range is caught below
-                // and shown as an error toast.
-                DayOfWeek = DaysInWeek[DayOfWeekNum];
+                // DayOfWeekNum runs 1 (Sunday) to 7, DaysInWeek from Sunday at index 0. An index
+                // out of range is caught below and shown as an error toast.
+                DayOfWeek = DaysInWeek[DayOfWeekNum - 1];
 
                 AlarmDateYear.setText(Year);
                 AlarmDateMonth.setText(Month);

@@ -1,0 +1,163 @@
+package com.evribex.milleniumalarmplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TimePicker;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTabHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** The Alarms tab, started as the app starts: MainActivity and its tab 0. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmsTabTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    static Alarm alarm(String label, String hour, String minute, String days, String daysNum, String state, String atOrIn) {
+        return new Alarm(Alarm.Aid, label, hour, minute, "0", days, daysNum, state, "80", "0", "300", "0", "3", "0",
+                null, null, "0", "1", atOrIn, "0");
+    }
+
+    private MainActivity start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return controller.get();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tabListsStoredAlarmsAndShowsTheNextOne() {
+        DatabaseHelper db = new DatabaseHelper(app);
+        db.insertAlarm(alarm("Work", "07", "30", "Mon, Tue, Wed, Thu, Fri, Sat, Sun", "2-3-4-5-6-7-1", "1", "0"));
+        db.insertAlarm(alarm("Nap", "18", "05", "", null, "0", "0"));
+        MainActivity activity = start();
+
+        FragmentTabHost tabs = activity.findViewById(android.R.id.tabhost);
+        assertEquals("Alarms", tabs.getCurrentTabTag());
+        Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("Alarms");
+        assertTrue(tab instanceof AlarmsActivity);
+
+        ListView list = activity.findViewById(R.id.ListAlarms);
+        assertEquals(2, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("07:30", text(first, R.id.AlarmTime));
+        assertEquals("Work", text(first, R.id.AlarmLabel));
+        assertEquals("Mon, Tue, Wed, Thu, Fri, Sat, Sun", text(first, R.id.AlarmInfo));
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("18:05", text(second, R.id.AlarmTime));
+
+        TextView next = activity.findViewById(R.id.NextAlarmDisplay);
+        assertTrue(next.getText().toString(), next.getText().toString().contains("07:30"));
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Each context has its own AlarmManager: the one that the screen under test schedules with. */
+    private static ShadowAlarmManager alarms(android.content.Context context) {
+        return shadowOf((AlarmManager) context.getSystemService(android.content.Context.ALARM_SERVICE));
+    }
+
+    /** The stored columns of the only alarm, or of the alarm with that id. */
+    private String[] row(int aid, String... columns) {
+        Cursor c = new DatabaseHelper(app).getReadableDatabase().query("Alarms", columns, "Aid=?",
+                new String[] {String.valueOf(aid)}, null, null, null);
+        try {
+            assertTrue("no alarm " + aid, c.moveToFirst());
+            String[] values = new String[columns.length];
+            for (int i = 0; i < columns.length; i++) values[i] = c.getString(i);
+            return values;
+        } finally {
+            c.close();
+        }
+    }
+
+    private int count() {
+        Cursor c = new DatabaseHelper(app).getReadableDatabase().rawQuery("select count(*) from Alarms", null);
+        try {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void addButtonOpensTheAddScreenWhichSavesSchedulesAndListsTheAlarm() {
+        MainActivity main = start();
+        main.findViewById(R.id.btnAddAlarm).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddAlarmActivity.class.getName(), started.getComponent().getClassName());
+
+        // Cancel stores nothing
+        AddAlarmActivity cancelled = Robolectric.buildActivity(AddAlarmActivity.class, started).setup().get();
+        cancelled.findViewById(R.id.AddAlarmCancel).performClick();
+        assertTrue(cancelled.isFinishing());
+        assertEquals(0, count());
+        assertEquals(0, alarms(cancelled).getScheduledAlarms().size());
+
+        AddAlarmActivity add = Robolectric.buildActivity(AddAlarmActivity.class, started).setup().get();
+        TimePicker time = add.findViewById(R.id.AddAlarmTime);
+        time.setHour(6);
+        time.setMinute(45);
+        ((EditText) add.findViewById(R.id.AddAlarmLabel)).setText("Gym");
+        add.findViewById(R.id.AddAlarmSave).performClick();
+        idle();
+
+        assertEquals(1, count());
+        assertEquals("Gym|06|45|1", String.join("|", row(1, "AlarmLabel", "AlarmHour", "AlarmMinute", "AlarmState")));
+        ShadowAlarmManager.ScheduledAlarm scheduled = alarms(add).getNextScheduledAlarm();
+        Intent ring = shadowOf(scheduled.operation).getSavedIntent();
+        assertEquals("com.evribex.milleniumalarmplus.ALARM_SET_ON", ring.getAction());
+        assertEquals(1, ring.getIntExtra("AlarmID", 0));
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.setTimeInMillis(scheduled.getTriggerAtMs());
+        assertEquals(6, at.get(java.util.Calendar.HOUR_OF_DAY));
+        assertEquals(45, at.get(java.util.Calendar.MINUTE));
+        assertTrue(scheduled.getTriggerAtMs() > System.currentTimeMillis());
+
+        ListView list = main.findViewById(R.id.ListAlarms);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Gym", text(list.getAdapter().getView(0, null, list), R.id.AlarmLabel));
+    }
+}
