@@ -160,4 +160,97 @@ public class AlarmsTabTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Gym", text(list.getAdapter().getView(0, null, list), R.id.AlarmLabel));
     }
+
+    private static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Taps a button of the latest dialog; the dialog hands the tap on through the main looper. */
+    private void press(android.app.Dialog dialog, int which) {
+        ((AlertDialog) dialog).getButton(which).performClick();
+        idle();
+    }
+
+    /** Opens the editor of the list's row as a tap on it does. */
+    private AlarmModifyActivity openEditor(MainActivity main, int position) {
+        ListView list = main.findViewById(R.id.ListAlarms);
+        list.getAdapter().getView(position, null, list).findViewById(R.id.AlarmItemsLayout).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlarmModifyActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(AlarmModifyActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void editorChangesEverySettingAndSaveStoresSchedulesAndRefreshesTheList() {
+        Alarm music = new Alarm(Alarm.Aid, "Work", "07", "30", "1", "", null, "0", "80", "0", "300", "0", "3", "0",
+                "content://media/external/audio/media/3", "Song", "0", "1", "0", "0");
+        new DatabaseHelper(app).insertAlarm(music);
+        MainActivity main = start();
+        AlarmModifyActivity edit = openEditor(main, 0);
+
+        edit.findViewById(R.id.AlarmTimeLayout).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(9, 45);
+        press(picker, DialogInterface.BUTTON_POSITIVE);
+
+        edit.findViewById(R.id.AlarmLabelTXT).performClick();
+        ((EditText) dialog().findViewById(R.id.AlarmLabel)).setText("Swim");
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+
+        edit.findViewById(R.id.AlarmSelectRepeatDays).performClick();
+        ListView days = dialog().findViewById(R.id.AlarmDayslist);
+        days.setItemChecked(0, true);
+        days.setItemChecked(2, true);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Mon, Wed", ((TextView) edit.findViewById(R.id.AlarmSelectRepeatDays)).getText().toString());
+
+        edit.findViewById(R.id.AlarmSelectRingType).performClick();
+        shadowOf(dialog()).clickOnItem(0);
+        edit.findViewById(R.id.AlarmSelectRing).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(android.media.RingtoneManager.ACTION_RINGTONE_PICKER, pick.intent.getAction());
+        shadowOf(edit).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().putExtra(
+                android.media.RingtoneManager.EXTRA_RINGTONE_PICKED_URI, android.net.Uri.parse("content://media/internal/audio/media/7")));
+        edit.findViewById(R.id.AlarmSelectRingVolume).performClick();
+        ((SeekBar) dialog().findViewById(R.id.VolumeSeekBar)).setProgress(60);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        edit.findViewById(R.id.AlarmVolumeUp).performClick();
+        edit.findViewById(R.id.AlarmVibrate).performClick();
+        edit.findViewById(R.id.AlarmSelectRingDuration).performClick();
+        shadowOf(dialog()).clickOnItem(9);
+        edit.findViewById(R.id.AlarmSelectRepeatNumber).performClick();
+        shadowOf(dialog()).clickOnItem(3);
+        edit.findViewById(R.id.AlarmSelectSnoozeDuration).performClick();
+        shadowOf(dialog()).clickOnItem(4);
+        edit.findViewById(R.id.AlarmSelectVibrDuration).performClick();
+        shadowOf(dialog()).clickOnItem(1);
+        edit.findViewById(R.id.AlarmSelectStopMode).performClick();
+        shadowOf(dialog()).clickOnItem(1);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.AlarmUpStopLayoutDifficulty).getVisibility());
+        edit.findViewById(R.id.AlarmUpSelectDifficulty).performClick();
+        shadowOf(dialog()).clickOnItem(2);
+
+        edit.findViewById(R.id.btnAddAlarm).performClick();
+        idle();
+
+        assertEquals("Swim|09|45|Mon, Wed|2-4|1|0|content://media/internal/audio/media/7|60|1|600|3|5|1|2|1|2",
+                String.join("|", row(1, "AlarmLabel", "AlarmHour", "AlarmMinute", "AlarmDays", "AlarmDaysNum", "AlarmState",
+                        "AlarmType", "AlarmSoundPath", "AlarmVolume", "AlarmPrgressVolCheck", "AlarmDuration", "AlarmRepteatNumb",
+                        "AlarmSnoozeTime", "AlarmStopMode", "AlarmCalcDifficulty", "AlarmVibrateCheck", "AlarmVibDuration")));
+        ShadowAlarmManager.ScheduledAlarm scheduled = alarms(edit).getNextScheduledAlarm();
+        Intent ring = shadowOf(scheduled.operation).getSavedIntent();
+        assertEquals(1, ring.getIntExtra("AlarmID", 0));
+        assertEquals("Swim", ring.getStringExtra("AlarmLabel"));
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.setTimeInMillis(scheduled.getTriggerAtMs());
+        int weekday = at.get(java.util.Calendar.DAY_OF_WEEK);
+        assertTrue("rings on " + weekday, weekday == java.util.Calendar.MONDAY || weekday == java.util.Calendar.WEDNESDAY);
+        assertEquals(9, at.get(java.util.Calendar.HOUR_OF_DAY));
+
+        ListView list = main.findViewById(R.id.ListAlarms);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("09:45", text(first, R.id.AlarmTime));
+        assertEquals("Swim", text(first, R.id.AlarmLabel));
+        assertTrue(edit.isFinishing());
+    }
 }
