@@ -253,4 +253,67 @@ public class AlarmsTabTest {
         assertEquals("Swim", text(first, R.id.AlarmLabel));
         assertTrue(edit.isFinishing());
     }
+
+    @Test
+    public void editorCancelChangesNothing() {
+        new DatabaseHelper(app).insertAlarm(alarm("Work", "07", "30", "", null, "1", "0"));
+        MainActivity main = start();
+        AlarmModifyActivity edit = openEditor(main, 0);
+        edit.findViewById(R.id.AlarmLabelTXT).performClick();
+        ((EditText) dialog().findViewById(R.id.AlarmLabel)).setText("Swim");
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        edit.findViewById(R.id.btnCancelAlarm).performClick();
+        idle();
+
+        assertTrue(edit.isFinishing());
+        assertEquals("Work|07|30", String.join("|", row(1, "AlarmLabel", "AlarmHour", "AlarmMinute")));
+        assertEquals(0, alarms(edit).getScheduledAlarms().size());
+        ListView list = main.findViewById(R.id.ListAlarms);
+        assertEquals("Work", text(list.getAdapter().getView(0, null, list), R.id.AlarmLabel));
+    }
+
+    @Test
+    public void editorTakesADateFromTheAlarmCalendarAndSchedulesIt() {
+        new DatabaseHelper(app).insertAlarm(alarm("Trip", "07", "30", "", null, "0", "0"));
+        MainActivity main = start();
+        AlarmModifyActivity edit = openEditor(main, 0);
+        edit.findViewById(R.id.AlarmSelectRepeatDays).performClick();
+        AlertDialog days = dialog();
+        ((android.widget.CheckBox) days.findViewById(R.id.AlarmDateCheck)).setChecked(true);
+        days.findViewById(R.id.AlarmDateLay).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(AlarmCalendar.class.getName(), pick.intent.getComponent().getClassName());
+
+        // next month, the 15th
+        AlarmCalendar calendar = Robolectric.buildActivity(AlarmCalendar.class, pick.intent).setup().visible().get();
+        View next = calendar.findViewById(R.id.nextMonth);
+        calendar.onTouch(next, android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        calendar.onTouch(next, android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        java.util.Calendar date = java.util.Calendar.getInstance();
+        date.set(java.util.Calendar.DAY_OF_MONTH, 15);
+        date.add(java.util.Calendar.MONTH, 1);
+        android.widget.GridView grid = calendar.findViewById(R.id.calendar);
+        String cell = "15-WHITE-" + date.get(java.util.Calendar.MONTH) + "-" + date.get(java.util.Calendar.YEAR);
+        int position = 0;
+        while (!grid.getAdapter().getItem(position).equals(cell)) position++;
+        grid.getAdapter().getView(position, null, grid).performClick();
+        grid.getAdapter().getView(position, null, grid);
+        assertTrue(calendar.isFinishing());
+        shadowOf(edit).receiveResult(pick.intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+        press(days, DialogInterface.BUTTON_POSITIVE);
+        edit.findViewById(R.id.btnAddAlarm).performClick();
+        idle();
+
+        String[] stored = row(1, "AlarmDays", "AlarmDaysNum");
+        assertTrue(stored[0], stored[0].startsWith(date.get(java.util.Calendar.MONTH) + ":" + date.get(java.util.Calendar.DAY_OF_WEEK) + "-"));
+        assertTrue(stored[0], stored[0].endsWith(" 15 " + app.getResources().getStringArray(R.array.MonthsOFYear)[date.get(java.util.Calendar.MONTH)]
+                + " " + date.get(java.util.Calendar.YEAR)));
+        assertEquals(null, stored[1]);
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.setTimeInMillis(alarms(edit).getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(date.get(java.util.Calendar.YEAR), at.get(java.util.Calendar.YEAR));
+        assertEquals(date.get(java.util.Calendar.MONTH), at.get(java.util.Calendar.MONTH));
+        assertEquals(15, at.get(java.util.Calendar.DAY_OF_MONTH));
+        assertEquals(7, at.get(java.util.Calendar.HOUR_OF_DAY));
+    }
 }
