@@ -316,4 +316,31 @@ public class AlarmsTabTest {
         assertEquals(15, at.get(java.util.Calendar.DAY_OF_MONTH));
         assertEquals(7, at.get(java.util.Calendar.HOUR_OF_DAY));
     }
+
+    @Test
+    public void rowIconSwitchesTheAlarmOnWithTheNextAlarmToastAndOffAgain() {
+        new DatabaseHelper(app).insertAlarm(alarm("Work", "07", "30", "Mon, Tue, Wed, Thu, Fri, Sat, Sun", "2-3-4-5-6-7-1", "0", "0"));
+        MainActivity main = start();
+        ListView list = main.findViewById(R.id.ListAlarms);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.AlarmActivate).performClick();
+        idle();
+        assertEquals("1", row(1, "AlarmState")[0]);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.NextAlarmIn) + " "));
+        ShadowAlarmManager.ScheduledAlarm scheduled = alarms(main).peekNextScheduledAlarm();
+        assertEquals(1, shadowOf(scheduled.operation).getSavedIntent().getIntExtra("AlarmID", 0));
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.setTimeInMillis(scheduled.getTriggerAtMs());
+        assertEquals(7, at.get(java.util.Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(java.util.Calendar.MINUTE));
+        assertTrue(scheduled.getTriggerAtMs() - System.currentTimeMillis() <= 24 * 3600 * 1000L);
+        assertEquals(Integer.valueOf(R.drawable.btn_alarm_on), AlarmsActivity.AlarmsArrayList.get(0).get("AlarmActivate"));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.AlarmActivate).performClick();
+        idle();
+        assertEquals("0", row(1, "AlarmState")[0]);
+        assertEquals(0, alarms(main).getScheduledAlarms().size());
+        assertEquals(Integer.valueOf(R.drawable.btn_alarm_off), AlarmsActivity.AlarmsArrayList.get(0).get("AlarmActivate"));
+    }
 }
