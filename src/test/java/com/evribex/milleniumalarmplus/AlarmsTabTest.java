@@ -343,4 +343,70 @@ public class AlarmsTabTest {
         assertEquals(0, alarms(main).getScheduledAlarms().size());
         assertEquals(Integer.valueOf(R.drawable.btn_alarm_off), AlarmsActivity.AlarmsArrayList.get(0).get("AlarmActivate"));
     }
+
+    /** Long-presses the row and picks an entry of its menu. */
+    private void menu(ListView list, int position, int item) {
+        list.getAdapter().getView(position, null, list).findViewById(R.id.AlarmItemsLayout).performLongClick();
+        shadowOf(dialog()).clickOnItem(item);
+        idle();
+    }
+
+    @Test
+    public void longPressMenuEditsDuplicatesTestsAndDeletes() {
+        DatabaseHelper db = new DatabaseHelper(app);
+        db.insertAlarm(alarm("Work", "07", "30", "", null, "0", "0"));
+        db.insertAlarm(alarm("Nap", "18", "05", "", null, "0", "0"));
+        MainActivity main = start();
+        ListView list = main.findViewById(R.id.ListAlarms);
+
+        menu(list, 1, 0);
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlarmModifyActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(2, edit.getIntExtra("AlarmId", 0));
+
+        menu(list, 0, 1);
+        assertEquals(app.getResources().getStringArray(R.array.AlarmLongClickEdit)[1], shadowOf(dialog()).getTitle().toString());
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, count());
+        assertEquals("Work|07|30", String.join("|", row(3, "AlarmLabel", "AlarmHour", "AlarmMinute")));
+        assertEquals(3, list.getAdapter().getCount());
+
+        menu(list, 2, 2);
+        ShadowAlarmManager.ScheduledAlarm ring = alarms(main).getNextScheduledAlarm();
+        Intent display = shadowOf(ring.operation).getSavedIntent();
+        assertEquals(AlarmDisplay.class.getName(), display.getComponent().getClassName());
+        assertEquals("Testing", display.getStringExtra("AlarmTest"));
+        assertEquals("Nap", display.getStringExtra("AlarmLabel"));
+        assertTrue(ring.getTriggerAtMs() <= System.currentTimeMillis());
+
+        menu(list, 2, 3);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, count());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Work", text(list.getAdapter().getView(1, null, list), R.id.AlarmLabel));
+    }
+
+    @Test
+    public void rowDeleteAndSelectAllDeleteRemoveAlarms() {
+        DatabaseHelper db = new DatabaseHelper(app);
+        db.insertAlarm(alarm("Work", "07", "30", "", null, "1", "0"));
+        db.insertAlarm(alarm("Nap", "18", "05", "", null, "0", "0"));
+        db.insertAlarm(alarm("Tea", "16", "00", "", null, "0", "0"));
+        MainActivity main = start();
+        ListView list = main.findViewById(R.id.ListAlarms);
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.btnAlarmDel).performClick();
+        assertEquals(app.getString(R.string.DeleteAlarmsTitle), shadowOf(dialog()).getTitle().toString());
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, count());
+        assertEquals("Nap", text(list.getAdapter().getView(1, null, list), R.id.AlarmLabel));
+
+        main.findViewById(R.id.btnAlarmSelect).performClick();
+        assertTrue(((android.widget.CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.AlarmCheckBox)).isChecked());
+        main.findViewById(R.id.btnAlarmDelete).performClick();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, count());
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals("", ((TextView) main.findViewById(R.id.NextAlarmDisplay)).getText().toString());
+    }
 }
