@@ -409,4 +409,34 @@ public class AlarmsTabTest {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("", ((TextView) main.findViewById(R.id.NextAlarmDisplay)).getText().toString());
     }
+
+    @Test
+    public void skipTheNextAlarmAndCancelTheSkip() {
+        new DatabaseHelper(app).insertAlarm(alarm("Work", "07", "30", "Mon, Tue, Wed, Thu, Fri, Sat, Sun", "2-3-4-5-6-7-1", "1", "0"));
+        MainActivity main = start();
+        TextView next = main.findViewById(R.id.NextAlarmDisplay);
+        TextView skip = main.findViewById(R.id.SkipNextAlarm);
+        String before = next.getText().toString();
+        assertEquals(View.VISIBLE, skip.getVisibility());
+
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.set(java.util.Calendar.HOUR_OF_DAY, 7);
+        first.set(java.util.Calendar.MINUTE, 30);
+        first.set(java.util.Calendar.SECOND, 0);
+        first.set(java.util.Calendar.MILLISECOND, 0);
+        if (first.getTimeInMillis() <= System.currentTimeMillis()) first.add(java.util.Calendar.DAY_OF_MONTH, 1);
+
+        skip.performClick();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(first.getTimeInMillis(), MySharedPreferences.readLong(app, "SkipedTimeMillis", 0L));
+        first.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        String skipped = next.getText().toString();
+        assertTrue(skipped, skipped.contains(new java.text.SimpleDateFormat("EEEE").format(first.getTime()) + ", 07:30"));
+
+        skip.performClick();
+        assertEquals(app.getString(R.string.TurnOFF), dialog().getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        press(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(0L, MySharedPreferences.readLong(app, "SkipedTimeMillis", -1L));
+        assertEquals(before, next.getText().toString());
+    }
 }
