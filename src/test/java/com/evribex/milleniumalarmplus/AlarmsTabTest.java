@@ -439,4 +439,42 @@ public class AlarmsTabTest {
         assertEquals(0L, MySharedPreferences.readLong(app, "SkipedTimeMillis", -1L));
         assertEquals(before, next.getText().toString());
     }
+
+    /** Long-presses Add, then feeds the recognizer's results back as its activity result. */
+    private void speak(MainActivity main, String... heard) {
+        main.findViewById(R.id.btnAddAlarm).performLongClick();
+        Intent recognize = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognize.getAction());
+        shadowOf(main).receiveResult(recognize, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                android.speech.RecognizerIntent.EXTRA_RESULTS, new java.util.ArrayList<>(java.util.Arrays.asList(heard))));
+        idle();
+    }
+
+    @Test
+    public void spokenTimeFillsTheDialogAndAddSavesTheAlarm() {
+        MainActivity main = start();
+        speak(main, "hello there", "at 6 40");
+        AlertDialog spoken = dialog();
+        assertEquals(app.getString(R.string.SpeakDoTitle), shadowOf(spoken).getTitle().toString());
+        assertEquals("06", ((TextView) spoken.findViewById(R.id.SpeakHourTxt)).getText().toString());
+        assertEquals("40", ((TextView) spoken.findViewById(R.id.SpeakMinuteTxt)).getText().toString());
+        press(spoken, DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(1, count());
+        assertEquals("06|40|1|0", String.join("|", row(1, "AlarmHour", "AlarmMinute", "AlarmState", "AtTimeOrInTime")));
+        Intent ring = shadowOf(alarms(main).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(1, ring.getIntExtra("AlarmID", 0));
+        ListView list = main.findViewById(R.id.ListAlarms);
+        assertEquals("06:40", text(list.getAdapter().getView(0, null, list), R.id.AlarmTime));
+    }
+
+    @Test
+    public void spokenResultWithoutATimeWarnsAndSavesNothing() {
+        MainActivity main = start();
+        speak(main, "hello there", "good morning");
+        assertEquals(app.getString(R.string.SpeakWarning), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, dialog());
+        assertEquals(0, count());
+        assertEquals(0, alarms(main).getScheduledAlarms().size());
+    }
 }
