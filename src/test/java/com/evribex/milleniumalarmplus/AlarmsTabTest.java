@@ -477,4 +477,57 @@ public class AlarmsTabTest {
         assertEquals(0, count());
         assertEquals(0, alarms(main).getScheduledAlarms().size());
     }
+
+    /** Every MediaPlayer that the app creates, each with a minute of sound to play. */
+    private final java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+
+    private void recordPlayers() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    private static org.robolectric.shadows.ShadowMediaPlayer.State state(android.media.MediaPlayer player) {
+        return shadowOf(player).getState();
+    }
+
+    @Test
+    public void sleepTimerPlaysANatureSoundAtTheChosenVolumeFadesOutAndStops() {
+        recordPlayers();
+        MainActivity main = start();
+        android.media.AudioManager audio = (android.media.AudioManager) main.getSystemService(android.content.Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+        main.findViewById(R.id.btnAlarmSleep).performClick();
+        AlertDialog sleep = dialog();
+        ((android.widget.CheckBox) sleep.findViewById(R.id.checkBoxNatureSnd)).setChecked(true);
+
+        sleep.findViewById(R.id.SleepSelRingVolume).performClick();
+        ((SeekBar) dialog().findViewById(R.id.VolumeSeekBar)).setProgress(40);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("40 %", ((TextView) sleep.findViewById(R.id.SleepSelRingVolume)).getText().toString());
+        int start = Math.round(max * 0.4f);
+        assertEquals(start, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+
+        sleep.findViewById(R.id.SleepTimeLayout).performClick();
+        TimePickerDialog duration = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        duration.updateTime(0, 2);
+        press(duration, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("02", ((TextView) sleep.findViewById(R.id.SleepTimeMinutes)).getText().toString());
+        sleep.findViewById(R.id.SleepLayoutVolumeDown).performClick();
+
+        sleep.findViewById(R.id.SleepActivationBtn).performClick();
+        assertEquals(1, players.size());
+        android.media.MediaPlayer nature = players.get(0);
+        assertTrue(nature.isPlaying());
+        assertEquals(View.VISIBLE, sleep.findViewById(R.id.SleepLayoutChronometer).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        assertTrue(nature.isPlaying());
+        int fading = audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
+        assertTrue("volume " + fading + " of " + start, fading < start && fading > 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, state(nature));
+        assertEquals(start, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+    }
 }
