@@ -478,12 +478,12 @@ public class AlarmsTabTest {
         assertEquals(0, alarms(main).getScheduledAlarms().size());
     }
 
-    /** Every MediaPlayer that the app creates, each with a minute of sound to play. */
+    /** Every MediaPlayer that the app creates, each with five minutes of sound to play. */
     private final java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
 
     private void recordPlayers() {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300000, 0));
         org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
@@ -529,5 +529,75 @@ public class AlarmsTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, state(nature));
         assertEquals(start, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+    }
+
+    /** The device's media library for the test: one playlist "Evening" (id 42) of two tracks. */
+    public static class MediaLibrary extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            if (uri.equals(android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI)) {
+                cursor.addRow(new Object[] {42L, "Evening"});
+            } else if (uri.equals(android.provider.MediaStore.Audio.Playlists.Members.getContentUri("external", 42))) {
+                for (String track : new String[] {"rain.ogg", "waves.ogg"}) {
+                    java.util.Map<String, Object> values = new java.util.HashMap<>();
+                    values.put(android.provider.MediaStore.Audio.Media.DISPLAY_NAME, track);
+                    values.put(android.provider.MediaStore.Audio.Media.DATA, "/sdcard/Music/" + track);
+                    values.put(android.provider.MediaStore.Audio.Media.DURATION, 60000);
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < projection.length; i++) row[i] = values.get(projection[i]);
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void sleepTimerPlaysAPickedMusicFileAndAPlaylistThenStops() {
+        recordPlayers();
+        Robolectric.setupContentProvider(MediaLibrary.class, "media");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = start();
+        main.findViewById(R.id.btnAlarmSleep).performClick();
+        AlertDialog sleep = dialog();
+
+        ((android.widget.CheckBox) sleep.findViewById(R.id.checkBoxMusicSnd)).setChecked(true);
+        ((android.widget.Spinner) sleep.findViewById(R.id.SpinnerSleepSnd)).setSelection(6);
+        idle();
+        assertEquals(View.VISIBLE, sleep.findViewById(R.id.SleepRingLayout).getVisibility());
+        sleep.findViewById(R.id.SelSleepRing).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+        android.net.Uri song = android.net.Uri.parse("content://media/external/audio/media/7");
+        shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(song));
+        assertEquals(song, AlarmsActivity.AlarmActivityData.SleepRingURI);
+
+        ((android.widget.CheckBox) sleep.findViewById(R.id.checkBoxNatureSnd)).setChecked(true);
+        ((android.widget.Spinner) sleep.findViewById(R.id.SpinnerNatureSleepSnd)).setSelection(10);
+        idle();
+        sleep.findViewById(R.id.SelSleepRingNature).performClick();
+        assertEquals(app.getString(R.string.Playlist), shadowOf(dialog()).getTitle().toString());
+        shadowOf(dialog()).clickOnItem(0);
+        idle();
+        assertEquals("Evening", ((TextView) sleep.findViewById(R.id.SelSleepRingNature)).getText().toString());
+
+        sleep.findViewById(R.id.SleepTimeLayout).performClick();
+        TimePickerDialog duration = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        duration.updateTime(0, 1);
+        press(duration, DialogInterface.BUTTON_POSITIVE);
+        players.clear();
+        sleep.findViewById(R.id.SleepActivationBtn).performClick();
+        assertEquals(2, players.size());
+        for (android.media.MediaPlayer player : players) assertTrue(player.isPlaying());
+        org.robolectric.shadows.util.DataSource first = org.robolectric.shadows.util.DataSource.toDataSource("/sdcard/Music/rain.ogg");
+        assertTrue(first.equals(shadowOf(players.get(0)).getDataSource()) || first.equals(shadowOf(players.get(1)).getDataSource()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        for (android.media.MediaPlayer player : players) assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, state(player));
     }
 }
