@@ -64,6 +64,15 @@ public class AlarmsTabTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The list's row with that label. */
+    private static View rowOf(ListView list, String label) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text(row, R.id.AlarmLabel).equals(label)) return row;
+        }
+        throw new AssertionError("no row " + label);
+    }
+
     @Test
     public void tabListsStoredAlarmsAndShowsTheNextOne() {
         DatabaseHelper db = new DatabaseHelper(app);
@@ -87,6 +96,48 @@ public class AlarmsTabTest {
 
         TextView next = activity.findViewById(R.id.NextAlarmDisplay);
         assertTrue(next.getText().toString(), next.getText().toString().contains("07:30"));
+    }
+
+    @Test
+    public void listShows12HourTimesInTimeAlarmsAndTheTimeLeft() {
+        MySharedPreferences.writeBoolean(app, "TimeFormat", false);
+        java.util.Calendar soon = java.util.Calendar.getInstance();
+        soon.add(java.util.Calendar.HOUR_OF_DAY, 2);
+        soon.add(java.util.Calendar.MINUTE, 30);
+        DatabaseHelper db = new DatabaseHelper(app);
+        db.insertAlarm(alarm("Tea", String.format("%02d", soon.get(java.util.Calendar.HOUR_OF_DAY)),
+                String.format("%02d", soon.get(java.util.Calendar.MINUTE)), "", null, "1", "0"));
+        db.insertAlarm(alarm("Nap", "18", "05", "", null, "0", "0"));
+        db.insertAlarm(alarm("Oven", "01", "20", "13:40 / 15:00", null, "1", "1"));
+        MainActivity activity = start();
+
+        ListView list = activity.findViewById(R.id.ListAlarms);
+        String[] amPm = new java.text.DateFormatSymbols().getAmPmStrings();
+        View nap = rowOf(list, "Nap");
+        assertEquals("06:05", text(nap, R.id.AlarmTime));
+        assertEquals(amPm[1], text(nap, R.id.AlarmTimeFormat));
+        View oven = rowOf(list, "Oven");
+        assertEquals("01:20", text(oven, R.id.AlarmTime));
+        assertEquals(app.getString(R.string.AlarmInTime) + "  ", text(oven, R.id.AlarmInTime));
+        assertEquals("01:40 " + amPm[1] + " / 03:00 " + amPm[1], text(oven, R.id.AlarmInfo));
+
+        activity.findViewById(R.id.NextAlarmDisplay).performClick();
+        assertEquals(app.getString(R.string.NextAlarmIn) + " 2 " + app.getString(R.string.TxtHours) + " 30 "
+                + app.getString(R.string.TxtMinutes), shadowOf(dialog()).getTitle().toString());
+    }
+
+    @Test
+    public void hostIntentOpensTheAlarmToEdit() {
+        DatabaseHelper db = new DatabaseHelper(app);
+        db.insertAlarm(alarm("Work", "07", "30", "", null, "0", "0"));
+        db.insertAlarm(alarm("Nap", "18", "05", "", null, "0", "0"));
+        Intent open = new Intent(app, MainActivity.class).putExtra("EditAlarmID", 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        idle();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlarmModifyActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(2, edit.getIntExtra("AlarmId", 0));
+        assertEquals("Nap", edit.getStringExtra("AlarmLabel"));
     }
 
     private void idle() {
@@ -599,5 +650,37 @@ public class AlarmsTabTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         for (android.media.MediaPlayer player : players) assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, state(player));
+    }
+
+    @Test
+    public void sleepTimerWithNoSoundChosenWarnsAndPlaysNothing() {
+        recordPlayers();
+        MainActivity main = start();
+        main.findViewById(R.id.btnAlarmSleep).performClick();
+        AlertDialog sleep = dialog();
+        sleep.findViewById(R.id.SleepActivationBtn).performClick();
+        assertEquals(app.getString(R.string.CheckSleepError), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.CheckBox) sleep.findViewById(R.id.checkBoxMusicSnd)).setChecked(true);
+        ((android.widget.Spinner) sleep.findViewById(R.id.SpinnerSleepSnd)).setSelection(6);
+        sleep.findViewById(R.id.SleepTestBtn).performClick();
+        assertEquals(app.getString(R.string.CheckSleepError), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, players.size());
+    }
+
+    @Test
+    public void alarmCalendarRefusesAPastDay() {
+        AlarmCalendar calendar = Robolectric.buildActivity(AlarmCalendar.class).setup().visible().get();
+        View previous = calendar.findViewById(R.id.prevMonth);
+        calendar.onTouch(previous, android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        calendar.onTouch(previous, android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        android.widget.GridView grid = calendar.findViewById(R.id.calendar);
+        int position = 0;
+        while (!((String) grid.getAdapter().getItem(position)).startsWith("15-WHITE-")) position++;
+        grid.getAdapter().getView(position, null, grid).performClick();
+        grid.getAdapter().getView(position, null, grid);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.CalendarNoDate)));
+        assertTrue(!calendar.isFinishing());
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(calendar).getResultCode());
     }
 }
