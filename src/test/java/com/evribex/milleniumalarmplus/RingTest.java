@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -116,8 +117,11 @@ public class RingTest {
 
     @Test
     public void alarmBroadcastRingsAtItsVolumeAndStopEndsIt() throws Exception {
-        schedule(app, alarmManager, alarm(3, null, 0, 0), System.currentTimeMillis() + 1000);
+        Intent alarm = alarm(3, null, 0, 0);
+        alarm.putExtra("AlarmVibrateCheck", 1);
+        schedule(app, alarmManager, alarm, System.currentTimeMillis() + 1000);
         ActivityController<AlarmDisplay> controller = fireNextAlarm();
+        Vibrator vibrator = (Vibrator) app.getSystemService(Application.VIBRATOR_SERVICE);
         AlarmDisplay display = controller.get();
 
         ShadowMediaPlayer player = player(display);
@@ -126,10 +130,12 @@ public class RingTest {
         assertEquals(0.6f, player.getLeftVolume(), 0.001f);
         assertEquals("Wake up", ((TextView) display.findViewById(R.id.AlarmDisplayLabel)).getText().toString());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(shadowOf(vibrator).isVibrating());
 
         display.findViewById(R.id.AlarmStopBtn).performClick();
         assertTrue(display.isFinishing());
         assertNull(player(display));
+        assertFalse(shadowOf(vibrator).isVibrating());
         controller.pause().stop().destroy();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
