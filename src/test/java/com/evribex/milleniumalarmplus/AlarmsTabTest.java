@@ -1,25 +1,39 @@
 package com.evribex.milleniumalarmplus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Application;
 import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.widget.Button;
+import android.database.MatrixCursor;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.speech.RecognizerIntent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.fragment.app.Fragment;
@@ -32,11 +46,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.text.DateFormatSymbols;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** The Alarms tab, started as the app starts: MainActivity and its tab 0. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,18 +127,18 @@ public class AlarmsTabTest {
     @Test
     public void listShows12HourTimesInTimeAlarmsAndTheTimeLeft() {
         MySharedPreferences.writeBoolean(app, "TimeFormat", false);
-        java.util.Calendar soon = java.util.Calendar.getInstance();
-        soon.add(java.util.Calendar.HOUR_OF_DAY, 2);
-        soon.add(java.util.Calendar.MINUTE, 30);
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.HOUR_OF_DAY, 2);
+        soon.add(Calendar.MINUTE, 30);
         DatabaseHelper db = new DatabaseHelper(app);
-        db.insertAlarm(alarm("Tea", String.format("%02d", soon.get(java.util.Calendar.HOUR_OF_DAY)),
-                String.format("%02d", soon.get(java.util.Calendar.MINUTE)), "", null, "1", "0"));
+        db.insertAlarm(alarm("Tea", String.format("%02d", soon.get(Calendar.HOUR_OF_DAY)),
+                String.format("%02d", soon.get(Calendar.MINUTE)), "", null, "1", "0"));
         db.insertAlarm(alarm("Nap", "18", "05", "", null, "0", "0"));
         db.insertAlarm(alarm("Oven", "01", "20", "13:40 / 15:00", null, "1", "1"));
         MainActivity activity = start();
 
         ListView list = activity.findViewById(R.id.ListAlarms);
-        String[] amPm = new java.text.DateFormatSymbols().getAmPmStrings();
+        String[] amPm = new DateFormatSymbols().getAmPmStrings();
         View nap = rowOf(list, "Nap");
         assertEquals("06:05", text(nap, R.id.AlarmTime));
         assertEquals(amPm[1], text(nap, R.id.AlarmTimeFormat));
@@ -145,8 +171,8 @@ public class AlarmsTabTest {
     }
 
     /** Each context has its own AlarmManager: the one that the screen under test schedules with. */
-    private static ShadowAlarmManager alarms(android.content.Context context) {
-        return shadowOf((AlarmManager) context.getSystemService(android.content.Context.ALARM_SERVICE));
+    private static ShadowAlarmManager alarms(Context context) {
+        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     }
 
     /** The stored columns of the only alarm, or of the alarm with that id. */
@@ -201,10 +227,10 @@ public class AlarmsTabTest {
         Intent ring = shadowOf(scheduled.operation).getSavedIntent();
         assertEquals("com.evribex.milleniumalarmplus.ALARM_SET_ON", ring.getAction());
         assertEquals(1, ring.getIntExtra("AlarmID", 0));
-        java.util.Calendar at = java.util.Calendar.getInstance();
+        Calendar at = Calendar.getInstance();
         at.setTimeInMillis(scheduled.getTriggerAtMs());
-        assertEquals(6, at.get(java.util.Calendar.HOUR_OF_DAY));
-        assertEquals(45, at.get(java.util.Calendar.MINUTE));
+        assertEquals(6, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(45, at.get(Calendar.MINUTE));
         assertTrue(scheduled.getTriggerAtMs() > System.currentTimeMillis());
 
         ListView list = main.findViewById(R.id.ListAlarms);
@@ -217,7 +243,7 @@ public class AlarmsTabTest {
     }
 
     /** Taps a button of the latest dialog; the dialog hands the tap on through the main looper. */
-    private void press(android.app.Dialog dialog, int which) {
+    private void press(Dialog dialog, int which) {
         ((AlertDialog) dialog).getButton(which).performClick();
         idle();
     }
@@ -258,10 +284,10 @@ public class AlarmsTabTest {
         edit.findViewById(R.id.AlarmSelectRingType).performClick();
         shadowOf(dialog()).clickOnItem(0);
         edit.findViewById(R.id.AlarmSelectRing).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-        assertEquals(android.media.RingtoneManager.ACTION_RINGTONE_PICKER, pick.intent.getAction());
-        shadowOf(edit).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().putExtra(
-                android.media.RingtoneManager.EXTRA_RINGTONE_PICKED_URI, android.net.Uri.parse("content://media/internal/audio/media/7")));
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, pick.intent.getAction());
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(
+                RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://media/internal/audio/media/7")));
         edit.findViewById(R.id.AlarmSelectRingVolume).performClick();
         ((SeekBar) dialog().findViewById(R.id.VolumeSeekBar)).setProgress(60);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
@@ -292,11 +318,11 @@ public class AlarmsTabTest {
         Intent ring = shadowOf(scheduled.operation).getSavedIntent();
         assertEquals(1, ring.getIntExtra("AlarmID", 0));
         assertEquals("Swim", ring.getStringExtra("AlarmLabel"));
-        java.util.Calendar at = java.util.Calendar.getInstance();
+        Calendar at = Calendar.getInstance();
         at.setTimeInMillis(scheduled.getTriggerAtMs());
-        int weekday = at.get(java.util.Calendar.DAY_OF_WEEK);
-        assertTrue("rings on " + weekday, weekday == java.util.Calendar.MONDAY || weekday == java.util.Calendar.WEDNESDAY);
-        assertEquals(9, at.get(java.util.Calendar.HOUR_OF_DAY));
+        int weekday = at.get(Calendar.DAY_OF_WEEK);
+        assertTrue("rings on " + weekday, weekday == Calendar.MONDAY || weekday == Calendar.WEDNESDAY);
+        assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
 
         ListView list = main.findViewById(R.id.ListAlarms);
         View first = list.getAdapter().getView(0, null, list);
@@ -330,21 +356,21 @@ public class AlarmsTabTest {
         AlarmModifyActivity edit = openEditor(main, 0);
         edit.findViewById(R.id.AlarmSelectRepeatDays).performClick();
         AlertDialog days = dialog();
-        ((android.widget.CheckBox) days.findViewById(R.id.AlarmDateCheck)).setChecked(true);
+        ((CheckBox) days.findViewById(R.id.AlarmDateCheck)).setChecked(true);
         days.findViewById(R.id.AlarmDateLay).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(AlarmCalendar.class.getName(), pick.intent.getComponent().getClassName());
 
         // next month, the 15th
         AlarmCalendar calendar = Robolectric.buildActivity(AlarmCalendar.class, pick.intent).setup().visible().get();
         View next = calendar.findViewById(R.id.nextMonth);
-        calendar.onTouch(next, android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-        calendar.onTouch(next, android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
-        java.util.Calendar date = java.util.Calendar.getInstance();
-        date.set(java.util.Calendar.DAY_OF_MONTH, 15);
-        date.add(java.util.Calendar.MONTH, 1);
-        android.widget.GridView grid = calendar.findViewById(R.id.calendar);
-        String cell = "15-WHITE-" + date.get(java.util.Calendar.MONTH) + "-" + date.get(java.util.Calendar.YEAR);
+        calendar.onTouch(next, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        calendar.onTouch(next, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Calendar date = Calendar.getInstance();
+        date.set(Calendar.DAY_OF_MONTH, 15);
+        date.add(Calendar.MONTH, 1);
+        GridView grid = calendar.findViewById(R.id.calendar);
+        String cell = "15-WHITE-" + date.get(Calendar.MONTH) + "-" + date.get(Calendar.YEAR);
         int position = 0;
         while (!grid.getAdapter().getItem(position).equals(cell)) position++;
         grid.getAdapter().getView(position, null, grid).performClick();
@@ -356,16 +382,16 @@ public class AlarmsTabTest {
         idle();
 
         String[] stored = row(1, "AlarmDays", "AlarmDaysNum");
-        assertTrue(stored[0], stored[0].startsWith(date.get(java.util.Calendar.MONTH) + ":" + date.get(java.util.Calendar.DAY_OF_WEEK) + "-"));
-        assertTrue(stored[0], stored[0].endsWith(" 15 " + app.getResources().getStringArray(R.array.MonthsOFYear)[date.get(java.util.Calendar.MONTH)]
-                + " " + date.get(java.util.Calendar.YEAR)));
+        assertTrue(stored[0], stored[0].startsWith(date.get(Calendar.MONTH) + ":" + date.get(Calendar.DAY_OF_WEEK) + "-"));
+        assertTrue(stored[0], stored[0].endsWith(" 15 " + app.getResources().getStringArray(R.array.MonthsOFYear)[date.get(Calendar.MONTH)]
+                + " " + date.get(Calendar.YEAR)));
         assertEquals(null, stored[1]);
-        java.util.Calendar at = java.util.Calendar.getInstance();
+        Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarms(edit).getNextScheduledAlarm().getTriggerAtMs());
-        assertEquals(date.get(java.util.Calendar.YEAR), at.get(java.util.Calendar.YEAR));
-        assertEquals(date.get(java.util.Calendar.MONTH), at.get(java.util.Calendar.MONTH));
-        assertEquals(15, at.get(java.util.Calendar.DAY_OF_MONTH));
-        assertEquals(7, at.get(java.util.Calendar.HOUR_OF_DAY));
+        assertEquals(date.get(Calendar.YEAR), at.get(Calendar.YEAR));
+        assertEquals(date.get(Calendar.MONTH), at.get(Calendar.MONTH));
+        assertEquals(15, at.get(Calendar.DAY_OF_MONTH));
+        assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
     }
 
     @Test
@@ -377,14 +403,14 @@ public class AlarmsTabTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.AlarmActivate).performClick();
         idle();
         assertEquals("1", row(1, "AlarmState")[0]);
-        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
-                org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.NextAlarmIn) + " "));
+        assertTrue(ShadowToast.getTextOfLatestToast(),
+                ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.NextAlarmIn) + " "));
         ShadowAlarmManager.ScheduledAlarm scheduled = alarms(main).peekNextScheduledAlarm();
         assertEquals(1, shadowOf(scheduled.operation).getSavedIntent().getIntExtra("AlarmID", 0));
-        java.util.Calendar at = java.util.Calendar.getInstance();
+        Calendar at = Calendar.getInstance();
         at.setTimeInMillis(scheduled.getTriggerAtMs());
-        assertEquals(7, at.get(java.util.Calendar.HOUR_OF_DAY));
-        assertEquals(30, at.get(java.util.Calendar.MINUTE));
+        assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(Calendar.MINUTE));
         assertTrue(scheduled.getTriggerAtMs() - System.currentTimeMillis() <= 24 * 3600 * 1000L);
         assertEquals(Integer.valueOf(R.drawable.btn_alarm_on), AlarmsActivity.AlarmsArrayList.get(0).get("AlarmActivate"));
 
@@ -453,7 +479,7 @@ public class AlarmsTabTest {
         assertEquals("Nap", text(list.getAdapter().getView(1, null, list), R.id.AlarmLabel));
 
         main.findViewById(R.id.btnAlarmSelect).performClick();
-        assertTrue(((android.widget.CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.AlarmCheckBox)).isChecked());
+        assertTrue(((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.AlarmCheckBox)).isChecked());
         main.findViewById(R.id.btnAlarmDelete).performClick();
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, count());
@@ -470,19 +496,19 @@ public class AlarmsTabTest {
         String before = next.getText().toString();
         assertEquals(View.VISIBLE, skip.getVisibility());
 
-        java.util.Calendar first = java.util.Calendar.getInstance();
-        first.set(java.util.Calendar.HOUR_OF_DAY, 7);
-        first.set(java.util.Calendar.MINUTE, 30);
-        first.set(java.util.Calendar.SECOND, 0);
-        first.set(java.util.Calendar.MILLISECOND, 0);
-        if (first.getTimeInMillis() <= System.currentTimeMillis()) first.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.HOUR_OF_DAY, 7);
+        first.set(Calendar.MINUTE, 30);
+        first.set(Calendar.SECOND, 0);
+        first.set(Calendar.MILLISECOND, 0);
+        if (first.getTimeInMillis() <= System.currentTimeMillis()) first.add(Calendar.DAY_OF_MONTH, 1);
 
         skip.performClick();
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(first.getTimeInMillis(), MySharedPreferences.readLong(app, "SkipedTimeMillis", 0L));
-        first.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        first.add(Calendar.DAY_OF_MONTH, 1);
         String skipped = next.getText().toString();
-        assertTrue(skipped, skipped.contains(new java.text.SimpleDateFormat("EEEE").format(first.getTime()) + ", 07:30"));
+        assertTrue(skipped, skipped.contains(new SimpleDateFormat("EEEE").format(first.getTime()) + ", 07:30"));
 
         skip.performClick();
         assertEquals(app.getString(R.string.TurnOFF), dialog().getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
@@ -495,9 +521,9 @@ public class AlarmsTabTest {
     private void speak(MainActivity main, String... heard) {
         main.findViewById(R.id.btnAddAlarm).performLongClick();
         Intent recognize = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognize.getAction());
-        shadowOf(main).receiveResult(recognize, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                android.speech.RecognizerIntent.EXTRA_RESULTS, new java.util.ArrayList<>(java.util.Arrays.asList(heard))));
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognize.getAction());
+        shadowOf(main).receiveResult(recognize, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(heard))));
         idle();
     }
 
@@ -523,22 +549,22 @@ public class AlarmsTabTest {
     public void spokenResultWithoutATimeWarnsAndSavesNothing() {
         MainActivity main = start();
         speak(main, "hello there", "good morning");
-        assertEquals(app.getString(R.string.SpeakWarning), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.SpeakWarning), ShadowToast.getTextOfLatestToast());
         assertEquals(null, dialog());
         assertEquals(0, count());
         assertEquals(0, alarms(main).getScheduledAlarms().size());
     }
 
     /** Every MediaPlayer that the app creates, each with five minutes of sound to play. */
-    private final java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+    private final List<MediaPlayer> players = new ArrayList<>();
 
     private void recordPlayers() {
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300000, 0));
-        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
-    private static org.robolectric.shadows.ShadowMediaPlayer.State state(android.media.MediaPlayer player) {
+    private static ShadowMediaPlayer.State state(MediaPlayer player) {
         return shadowOf(player).getState();
     }
 
@@ -546,18 +572,18 @@ public class AlarmsTabTest {
     public void sleepTimerPlaysANatureSoundAtTheChosenVolumeFadesOutAndStops() {
         recordPlayers();
         MainActivity main = start();
-        android.media.AudioManager audio = (android.media.AudioManager) main.getSystemService(android.content.Context.AUDIO_SERVICE);
-        int max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         main.findViewById(R.id.btnAlarmSleep).performClick();
         AlertDialog sleep = dialog();
-        ((android.widget.CheckBox) sleep.findViewById(R.id.checkBoxNatureSnd)).setChecked(true);
+        ((CheckBox) sleep.findViewById(R.id.checkBoxNatureSnd)).setChecked(true);
 
         sleep.findViewById(R.id.SleepSelRingVolume).performClick();
         ((SeekBar) dialog().findViewById(R.id.VolumeSeekBar)).setProgress(40);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("40 %", ((TextView) sleep.findViewById(R.id.SleepSelRingVolume)).getText().toString());
         int start = Math.round(max * 0.4f);
-        assertEquals(start, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+        assertEquals(start, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         sleep.findViewById(R.id.SleepTimeLayout).performClick();
         TimePickerDialog duration = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -568,33 +594,33 @@ public class AlarmsTabTest {
 
         sleep.findViewById(R.id.SleepActivationBtn).performClick();
         assertEquals(1, players.size());
-        android.media.MediaPlayer nature = players.get(0);
+        MediaPlayer nature = players.get(0);
         assertTrue(nature.isPlaying());
         assertEquals(View.VISIBLE, sleep.findViewById(R.id.SleepLayoutChronometer).getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         assertTrue(nature.isPlaying());
-        int fading = audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
+        int fading = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         assertTrue("volume " + fading + " of " + start, fading < start && fading > 0);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, state(nature));
-        assertEquals(start, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+        assertEquals(ShadowMediaPlayer.State.END, state(nature));
+        assertEquals(start, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     /** The device's media library for the test: one playlist "Evening" (id 42) of two tracks. */
-    public static class MediaLibrary extends android.content.ContentProvider {
+    public static class MediaLibrary extends ContentProvider {
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
-            if (uri.equals(android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI)) {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI)) {
                 cursor.addRow(new Object[] {42L, "Evening"});
-            } else if (uri.equals(android.provider.MediaStore.Audio.Playlists.Members.getContentUri("external", 42))) {
+            } else if (uri.equals(MediaStore.Audio.Playlists.Members.getContentUri("external", 42))) {
                 for (String track : new String[] {"rain.ogg", "waves.ogg"}) {
-                    java.util.Map<String, Object> values = new java.util.HashMap<>();
-                    values.put(android.provider.MediaStore.Audio.Media.DISPLAY_NAME, track);
-                    values.put(android.provider.MediaStore.Audio.Media.DATA, "/sdcard/Music/" + track);
-                    values.put(android.provider.MediaStore.Audio.Media.DURATION, 60000);
+                    Map<String, Object> values = new HashMap<>();
+                    values.put(MediaStore.Audio.Media.DISPLAY_NAME, track);
+                    values.put(MediaStore.Audio.Media.DATA, "/sdcard/Music/" + track);
+                    values.put(MediaStore.Audio.Media.DURATION, 60000);
                     Object[] row = new Object[projection.length];
                     for (int i = 0; i < projection.length; i++) row[i] = values.get(projection[i]);
                     cursor.addRow(row);
@@ -602,34 +628,34 @@ public class AlarmsTabTest {
             }
             return cursor;
         }
-        @Override public String getType(android.net.Uri uri) { return null; }
-        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
-        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test
     public void sleepTimerPlaysAPickedMusicFileAndAPlaylistThenStops() {
         recordPlayers();
         Robolectric.setupContentProvider(MediaLibrary.class, "media");
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = start();
         main.findViewById(R.id.btnAlarmSleep).performClick();
         AlertDialog sleep = dialog();
 
-        ((android.widget.CheckBox) sleep.findViewById(R.id.checkBoxMusicSnd)).setChecked(true);
-        ((android.widget.Spinner) sleep.findViewById(R.id.SpinnerSleepSnd)).setSelection(6);
+        ((CheckBox) sleep.findViewById(R.id.checkBoxMusicSnd)).setChecked(true);
+        ((Spinner) sleep.findViewById(R.id.SpinnerSleepSnd)).setSelection(6);
         idle();
         assertEquals(View.VISIBLE, sleep.findViewById(R.id.SleepRingLayout).getVisibility());
         sleep.findViewById(R.id.SelSleepRing).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
-        android.net.Uri song = android.net.Uri.parse("content://media/external/audio/media/7");
-        shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(song));
+        Uri song = Uri.parse("content://media/external/audio/media/7");
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(song));
         assertEquals(song, AlarmsActivity.AlarmActivityData.SleepRingURI);
 
-        ((android.widget.CheckBox) sleep.findViewById(R.id.checkBoxNatureSnd)).setChecked(true);
-        ((android.widget.Spinner) sleep.findViewById(R.id.SpinnerNatureSleepSnd)).setSelection(10);
+        ((CheckBox) sleep.findViewById(R.id.checkBoxNatureSnd)).setChecked(true);
+        ((Spinner) sleep.findViewById(R.id.SpinnerNatureSleepSnd)).setSelection(10);
         idle();
         sleep.findViewById(R.id.SelSleepRingNature).performClick();
         assertEquals(app.getString(R.string.Playlist), shadowOf(dialog()).getTitle().toString());
@@ -644,12 +670,12 @@ public class AlarmsTabTest {
         players.clear();
         sleep.findViewById(R.id.SleepActivationBtn).performClick();
         assertEquals(2, players.size());
-        for (android.media.MediaPlayer player : players) assertTrue(player.isPlaying());
-        org.robolectric.shadows.util.DataSource first = org.robolectric.shadows.util.DataSource.toDataSource("/sdcard/Music/rain.ogg");
+        for (MediaPlayer player : players) assertTrue(player.isPlaying());
+        DataSource first = DataSource.toDataSource("/sdcard/Music/rain.ogg");
         assertTrue(first.equals(shadowOf(players.get(0)).getDataSource()) || first.equals(shadowOf(players.get(1)).getDataSource()));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        for (android.media.MediaPlayer player : players) assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, state(player));
+        for (MediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, state(player));
     }
 
     @Test
@@ -659,11 +685,11 @@ public class AlarmsTabTest {
         main.findViewById(R.id.btnAlarmSleep).performClick();
         AlertDialog sleep = dialog();
         sleep.findViewById(R.id.SleepActivationBtn).performClick();
-        assertEquals(app.getString(R.string.CheckSleepError), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        ((android.widget.CheckBox) sleep.findViewById(R.id.checkBoxMusicSnd)).setChecked(true);
-        ((android.widget.Spinner) sleep.findViewById(R.id.SpinnerSleepSnd)).setSelection(6);
+        assertEquals(app.getString(R.string.CheckSleepError), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) sleep.findViewById(R.id.checkBoxMusicSnd)).setChecked(true);
+        ((Spinner) sleep.findViewById(R.id.SpinnerSleepSnd)).setSelection(6);
         sleep.findViewById(R.id.SleepTestBtn).performClick();
-        assertEquals(app.getString(R.string.CheckSleepError), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.CheckSleepError), ShadowToast.getTextOfLatestToast());
         assertEquals(0, players.size());
     }
 
@@ -671,16 +697,16 @@ public class AlarmsTabTest {
     public void alarmCalendarRefusesAPastDay() {
         AlarmCalendar calendar = Robolectric.buildActivity(AlarmCalendar.class).setup().visible().get();
         View previous = calendar.findViewById(R.id.prevMonth);
-        calendar.onTouch(previous, android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-        calendar.onTouch(previous, android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
-        android.widget.GridView grid = calendar.findViewById(R.id.calendar);
+        calendar.onTouch(previous, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        calendar.onTouch(previous, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        GridView grid = calendar.findViewById(R.id.calendar);
         int position = 0;
         while (!((String) grid.getAdapter().getItem(position)).startsWith("15-WHITE-")) position++;
         grid.getAdapter().getView(position, null, grid).performClick();
         grid.getAdapter().getView(position, null, grid);
-        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
-                org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.CalendarNoDate)));
+        assertTrue(ShadowToast.getTextOfLatestToast(),
+                ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.CalendarNoDate)));
         assertTrue(!calendar.isFinishing());
-        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(calendar).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(calendar).getResultCode());
     }
 }
