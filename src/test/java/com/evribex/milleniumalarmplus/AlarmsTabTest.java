@@ -134,7 +134,10 @@ public class AlarmsTabTest {
         db.insertAlarm(alarm("Tea", String.format("%02d", soon.get(Calendar.HOUR_OF_DAY)),
                 String.format("%02d", soon.get(Calendar.MINUTE)), "", null, "1", "0"));
         db.insertAlarm(alarm("Nap", "18", "05", "", null, "0", "0"));
-        db.insertAlarm(alarm("Oven", "01", "20", "13:40 / 15:00", null, "1", "1"));
+        // an in-time alarm that rings after Tea
+        Calendar end = (Calendar) soon.clone();
+        end.add(Calendar.MINUTE, 10);
+        db.insertAlarm(alarm("Oven", "01", "20", "13:40 / " + new SimpleDateFormat("HH:mm").format(end.getTime()), null, "1", "1"));
         MainActivity activity = start();
 
         ListView list = activity.findViewById(R.id.ListAlarms);
@@ -145,11 +148,24 @@ public class AlarmsTabTest {
         View oven = rowOf(list, "Oven");
         assertEquals("01:20", text(oven, R.id.AlarmTime));
         assertEquals(app.getString(R.string.AlarmInTime) + "  ", text(oven, R.id.AlarmInTime));
-        assertEquals("01:40 " + amPm[1] + " / 03:00 " + amPm[1], text(oven, R.id.AlarmInfo));
+        assertEquals("01:40 " + amPm[1] + " / " + new SimpleDateFormat("hh:mm").format(end.getTime()) + " "
+                + amPm[end.get(Calendar.AM_PM)], text(oven, R.id.AlarmInfo));
 
+        // Tea rings at its minute, some 2 h 30 min after the test began: the time left counts started
+        // minutes, read on the clock just before and just after the tap
+        Calendar tea = (Calendar) soon.clone();
+        tea.set(Calendar.SECOND, 0);
+        tea.set(Calendar.MILLISECOND, 0);
+        long before = (tea.getTimeInMillis() - Calendar.getInstance().getTimeInMillis() + 59999) / 60000;
         activity.findViewById(R.id.NextAlarmDisplay).performClick();
-        assertEquals(app.getString(R.string.NextAlarmIn) + " 2 " + app.getString(R.string.TxtHours) + " 30 "
-                + app.getString(R.string.TxtMinutes), shadowOf(dialog()).getTitle().toString());
+        long after = (tea.getTimeInMillis() - Calendar.getInstance().getTimeInMillis() + 59999) / 60000;
+        String title = shadowOf(dialog()).getTitle().toString();
+        assertTrue(title, title.equals(timeLeft(before)) || title.equals(timeLeft(after)));
+    }
+
+    private String timeLeft(long minutes) {
+        return app.getString(R.string.NextAlarmIn) + " " + minutes / 60 + " " + app.getString(R.string.TxtHours) + " "
+                + minutes % 60 + " " + app.getString(R.string.TxtMinutes);
     }
 
     @Test
@@ -231,7 +247,7 @@ public class AlarmsTabTest {
         at.setTimeInMillis(scheduled.getTriggerAtMs());
         assertEquals(6, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(45, at.get(Calendar.MINUTE));
-        assertTrue(scheduled.getTriggerAtMs() > System.currentTimeMillis());
+        assertTrue(scheduled.getTriggerAtMs() > Calendar.getInstance().getTimeInMillis());
 
         ListView list = main.findViewById(R.id.ListAlarms);
         assertEquals(1, list.getAdapter().getCount());
@@ -411,7 +427,7 @@ public class AlarmsTabTest {
         at.setTimeInMillis(scheduled.getTriggerAtMs());
         assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, at.get(Calendar.MINUTE));
-        assertTrue(scheduled.getTriggerAtMs() - System.currentTimeMillis() <= 24 * 3600 * 1000L);
+        assertTrue(scheduled.getTriggerAtMs() - Calendar.getInstance().getTimeInMillis() <= 24 * 3600 * 1000L);
         assertEquals(Integer.valueOf(R.drawable.btn_alarm_on), AlarmsActivity.AlarmsArrayList.get(0).get("AlarmActivate"));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.AlarmActivate).performClick();
@@ -454,7 +470,7 @@ public class AlarmsTabTest {
         assertEquals(AlarmDisplay.class.getName(), display.getComponent().getClassName());
         assertEquals("Testing", display.getStringExtra("AlarmTest"));
         assertEquals("Nap", display.getStringExtra("AlarmLabel"));
-        assertTrue(ring.getTriggerAtMs() <= System.currentTimeMillis());
+        assertTrue(ring.getTriggerAtMs() <= Calendar.getInstance().getTimeInMillis());
 
         menu(list, 2, 3);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
@@ -501,7 +517,7 @@ public class AlarmsTabTest {
         first.set(Calendar.MINUTE, 30);
         first.set(Calendar.SECOND, 0);
         first.set(Calendar.MILLISECOND, 0);
-        if (first.getTimeInMillis() <= System.currentTimeMillis()) first.add(Calendar.DAY_OF_MONTH, 1);
+        if (first.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) first.add(Calendar.DAY_OF_MONTH, 1);
 
         skip.performClick();
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
