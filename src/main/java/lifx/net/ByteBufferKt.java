@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 public final class ByteBufferKt {
     @NotNull
     public static final byte[] readBytes(@NotNull ByteBuffer receiver$0, int length) {
-        Intrinsics.f(receiver$0, "$receiver");
+        Intrinsics.checkNotNullParameter(receiver$0, "$receiver");
 
         byte[] bytes = new byte[length];
         int index = 0;

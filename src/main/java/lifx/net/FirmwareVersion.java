@@ -27,12 +27,12 @@ public final class FirmwareVersion {
 
     public static final class Companion {
         public final FirmwareVersion fromVersionInfo(@NotNull HostFirmwareState version) {
-            Intrinsics.f(version, "version");
+            Intrinsics.checkNotNullParameter(version, "version");
             return new FirmwareVersion(version.getBuild(), version.getVersion());
         }
 
         public final FirmwareVersion fromVersionState(@NotNull StateWifiFirmware version) {
-            Intrinsics.f(version, "version");
+            Intrinsics.checkNotNullParameter(version, "version");
             return new FirmwareVersion(version.getBuild(), version.getVersion());
         }
 

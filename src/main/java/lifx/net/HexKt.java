@@ -9,13 +9,13 @@ import wire.packet.StateGroup;
 public final class HexKt {
     @NotNull
     public static final String toHex(@NotNull StateGroup receiver$0) {
-        Intrinsics.f(receiver$0, "$receiver");
+        Intrinsics.checkNotNullParameter(receiver$0, "$receiver");
         return toHex(receiver$0.getGroup());
     }
 
     @NotNull
     public static final String toHex(@NotNull Byte[] receiver$0) {
-        Intrinsics.f(receiver$0, "$receiver");
+        Intrinsics.checkNotNullParameter(receiver$0, "$receiver");
         StringBuilder buffer = new StringBuilder();
         int num = 0;
         int size = receiver$0.length;
@@ -24,12 +24,12 @@ public final class HexKt {
         while (num < size) {
             StringCompanionObject format = StringCompanionObject.INSTANCE;
             String format2 = String.format("%02x", Arrays.copyOf(new Object[]{receiver$0[num]}, 1));
-            Intrinsics.b(format2, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
             buffer.append(format2);
             num += 1;
         }
         String str = buffer.toString();
-        Intrinsics.b(str, "buffer.toString()");
+        Intrinsics.checkNotNullExpressionValue(str, "buffer.toString()");
         return str;
     }
 }

@@ -17,8 +17,8 @@ public final class LifxMessage<T extends TypedPayload> {
     private final T payload;
 
     public LifxMessage(@NotNull Header header, @NotNull T payload) {
-        Intrinsics.f(header, "header");
-        Intrinsics.f(payload, "payload");
+        Intrinsics.checkNotNullParameter(header, "header");
+        Intrinsics.checkNotNullParameter(payload, "payload");
         this.header = header;
         this.payload = payload;
     }
@@ -38,11 +38,11 @@ public final class LifxMessage<T extends TypedPayload> {
         // Capacity is exactly header plus payload size. Little-endian order puts the low byte
         // first in multi-byte values, so 0x1234 is written as 34 12.
         ByteBuffer $this$apply = ByteBuffer.allocate(this.header.getSize() + this.payload.getSize()).order(ByteOrder.LITTLE_ENDIAN);
-        Intrinsics.b($this$apply, "this");
+        Intrinsics.checkNotNullExpressionValue($this$apply, "this");
         // The header goes before the payload, the same order in which LifxMessageCodec reads them.
         this.header.encode($this$apply);
         this.payload.encode($this$apply);
-        Intrinsics.b($this$apply, "ByteBuffer.allocate(head\u2026yteBuffer(this)\n        }");
+        Intrinsics.checkNotNullExpressionValue($this$apply, "ByteBuffer.allocate(head\u2026yteBuffer(this)\n        }");
         // Returned as the encoders left it; no flip or rewind happens here.
         return $this$apply;
     }

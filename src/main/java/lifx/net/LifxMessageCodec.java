@@ -12,7 +12,7 @@ import wire.packet.TypedPayload;
 public final class LifxMessageCodec implements Codec<LifxMessage<? extends TypedPayload>> {
     @Override
     public LifxMessage<TypedPayload> decode(ByteBuffer buffer, int frameLength, int type) {
-        Intrinsics.f(buffer, "buffer");
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
         ((Buffer) buffer).mark();
         Header header = new Header(buffer);
         // The factory comes from the type argument, not from the header just read.
@@ -28,7 +28,7 @@ public final class LifxMessageCodec implements Codec<LifxMessage<? extends Typed
 
     @Override
     public ByteBuffer encode(LifxMessage<? extends TypedPayload> message) {
-        Intrinsics.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         // Encoding is left entirely to LifxMessage.toByteBuffer.
         ByteBuffer byteBuffer = message.toByteBuffer();
         return byteBuffer;

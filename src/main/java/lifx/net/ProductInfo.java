@@ -18,9 +18,9 @@ public final class ProductInfo {
     /**
      * 0 appears in both lists, so EMPTY, whose productId is 0, counts as color and as multizone.
      */
-    private static final List<Integer> COLOR_PRODUCTS = CollectionsKt.g(0, 31, 32, 38);
-    private static final List<Integer> MULTIZONE_PRODUCTS = CollectionsKt.g(0, 29, 30, 45, 46);
-    private static final List<Integer> EXTRA_PRODUCTS = CollectionsKt.b(55);
+    private static final List<Integer> COLOR_PRODUCTS = CollectionsKt.listOf(0, 31, 32, 38);
+    private static final List<Integer> MULTIZONE_PRODUCTS = CollectionsKt.listOf(0, 29, 30, 45, 46);
+    private static final List<Integer> EXTRA_PRODUCTS = CollectionsKt.listOf(55);
     private final int vendorId;
     private final int productId;
     private final int version;
@@ -38,7 +38,7 @@ public final class ProductInfo {
         }
 
         public final ProductInfo fromVersion(@NotNull StateVersion version) {
-            Intrinsics.f(version, "version");
+            Intrinsics.checkNotNullParameter(version, "version");
             return new ProductInfo(version.getVendor(), version.getProduct(), version.getVersion());
         }
 

@@ -18,7 +18,7 @@ public final class Zones {
      * A count that differs from colors.size() is accepted as given.
      */
     public Zones(int count, @NotNull List<Hsbk> colors) {
-        Intrinsics.f(colors, "colors");
+        Intrinsics.checkNotNullParameter(colors, "colors");
         this.count = count;
         this.colors = colors;
     }

@@ -3,8 +3,8 @@ package wire.packet
 import java.nio.ByteBuffer
 
 class EchoRequest : TypedPayload {
-    override val size = 64
-    override val type = 58
+    override fun getSize(): Int = 64
+    override fun getType(): Int = 58
 
     private var payload: Array<Byte>
 

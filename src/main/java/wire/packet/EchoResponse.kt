@@ -4,8 +4,8 @@ import java.nio.ByteBuffer
 
 class EchoResponse : TypedPayload
 {
-    override val size = 64
-    override val type = 59
+    override fun getSize(): Int = 64
+    override fun getType(): Int = 59
 
     private var payload: Array<Byte>
 

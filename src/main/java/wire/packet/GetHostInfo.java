@@ -1,6 +1,8 @@
 package wire.packet;
 
 import java.nio.ByteBuffer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Request of type 12 with an empty body: nothing is read and nothing is written.
@@ -13,13 +15,13 @@ public final class GetHostInfo implements TypedPayload {
    * The buffer's position is left where it was, since no bytes are consumed.
    */
   public GetHostInfo(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     type = 12;
   }
 
   @Override
   public ByteBuffer encode(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     return buffer;
   }
 
@@ -51,7 +53,7 @@ public final class GetHostInfo implements TypedPayload {
     /**
      * The marker argument is ignored and exists only to reach the private constructor.
      */
-    public Companion(f.h0.d.g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -63,7 +65,7 @@ public final class GetHostInfo implements TypedPayload {
      */
     @Override
     public TypedPayload create(ByteBuffer buffer) {
-      f.h0.d.k.f(buffer, "buffer");
+      Intrinsics.checkNotNullParameter(buffer, "buffer");
       return new GetHostInfo(buffer);
     }
   }

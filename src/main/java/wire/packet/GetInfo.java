@@ -1,6 +1,8 @@
 package wire.packet;
 
 import java.nio.ByteBuffer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Request of type 34 with an empty body; construction reads no bytes from the buffer.
@@ -10,13 +12,13 @@ public final class GetInfo implements TypedPayload {
   private final int type;
 
   public GetInfo(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     type = 34;
   }
 
   @Override
   public ByteBuffer encode(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     return buffer;
   }
 
@@ -46,7 +48,7 @@ public final class GetInfo implements TypedPayload {
     private Companion() {
     }
 
-    public Companion(f.h0.d.g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -58,7 +60,7 @@ public final class GetInfo implements TypedPayload {
      */
     @Override
     public TypedPayload create(ByteBuffer buffer) {
-      f.h0.d.k.f(buffer, "buffer");
+      Intrinsics.checkNotNullParameter(buffer, "buffer");
       return new GetInfo(buffer);
     }
   }

@@ -1,6 +1,8 @@
 package wire.packet;
 
 import java.nio.ByteBuffer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Request of type 120 with an empty body. getSize always returns 0 because payloadSize is never
@@ -21,13 +23,13 @@ public final class GetInfrared implements TypedPayload {
    * Used by the factory. It reads no bytes, so the buffer's position is unchanged.
    */
   public GetInfrared(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     type = 120;
   }
 
   @Override
   public ByteBuffer encode(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     return buffer;
   }
 
@@ -56,7 +58,7 @@ public final class GetInfrared implements TypedPayload {
     private Companion() {
     }
 
-    public Companion(f.h0.d.g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -68,7 +70,7 @@ public final class GetInfrared implements TypedPayload {
      */
     @Override
     public TypedPayload create(ByteBuffer buffer) {
-      f.h0.d.k.f(buffer, "buffer");
+      Intrinsics.checkNotNullParameter(buffer, "buffer");
       return new GetInfrared(buffer);
     }
   }

@@ -1,6 +1,8 @@
 package wire.packet;
 
 import java.nio.ByteBuffer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Type 707 with a 6-byte body made of one byte per field: tile index, length, reserved, x, y and
@@ -17,7 +19,7 @@ public final class GetTileState64 implements TypedPayload {
   private byte width;
 
   public GetTileState64(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     // 6 must match the six single-byte writes in encode.
     payloadSize = 6;
     type = 707;
@@ -34,7 +36,7 @@ public final class GetTileState64 implements TypedPayload {
 
   @Override
   public ByteBuffer encode(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     buffer.put(tileIndex);
     buffer.put(length);
     buffer.put(reserved);
@@ -82,7 +84,7 @@ public final class GetTileState64 implements TypedPayload {
     private Companion() {
     }
 
-    public Companion(f.h0.d.g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -94,7 +96,7 @@ public final class GetTileState64 implements TypedPayload {
      */
     @Override
     public TypedPayload create(ByteBuffer buffer) {
-      f.h0.d.k.f(buffer, "buffer");
+      Intrinsics.checkNotNullParameter(buffer, "buffer");
       return new GetTileState64(buffer);
     }
   }

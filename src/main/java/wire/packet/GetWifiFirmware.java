@@ -1,6 +1,8 @@
 package wire.packet;
 
 import java.nio.ByteBuffer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Request of type 18 with an empty body. getSize returns 0 because payloadSize is never set.
@@ -20,13 +22,13 @@ public final class GetWifiFirmware implements TypedPayload {
    * Used by the factory. No bytes are read, so the position is unchanged.
    */
   public GetWifiFirmware(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     type = 18;
   }
 
   @Override
   public ByteBuffer encode(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     return buffer;
   }
 
@@ -55,7 +57,7 @@ public final class GetWifiFirmware implements TypedPayload {
     private Companion() {
     }
 
-    public Companion(f.h0.d.g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -67,7 +69,7 @@ public final class GetWifiFirmware implements TypedPayload {
      */
     @Override
     public TypedPayload create(ByteBuffer buffer) {
-      f.h0.d.k.f(buffer, "buffer");
+      Intrinsics.checkNotNullParameter(buffer, "buffer");
       return new GetWifiFirmware(buffer);
     }
   }

@@ -50,8 +50,13 @@ class Header(
      * Reports the fixed header length, not size2, which is whatever the size field on the wire
      * carried.
      */
-    override val size: Int
-        get() = length
+    override fun getSize(): Int = length
+
+    /**
+     * Header plus payload length as the size field (uint16) carries it.
+     */
+    val messageSize: Int
+        get() = size2.toInt() and 0xFFFF
 
     /**
      * Reads fields in struct order. Multi-byte values use the buffer's current byte order, so that
@@ -90,7 +95,7 @@ class Header(
             protocolOriginTagged == other.protocolOriginTagged &&
             source == other.source &&
             target == other.target &&
-            reserved == other.reserved &&
+            reserved.contentEquals(other.reserved) &&
             flags == other.flags &&
             sequence == other.sequence &&
             reserved1 == other.reserved1 &&

@@ -5,6 +5,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 import lifx.net.ByteBufferKt;
+import kotlin.ranges.RangesKt;
+import kotlin.collections.IntIterator;
 
 /**
  * Type 25 with a fixed 32-byte body, whatever the label holds.
@@ -24,9 +26,9 @@ public final class LabelState implements TypedPayload {
     public ByteBuffer encode(ByteBuffer buffer) {
         // Writes label bytes one at a time at each iterated index. Any index past the array's end
         // throws ArrayIndexOutOfBoundsException.
-        Iterator sIterator = f.k0.d_2.i(0, 32).iterator();
+        Iterator sIterator = RangesKt.until(0, 32).iterator();
         while (sIterator.hasNext()) {
-            int index = ((f.c0.c0) sIterator).d();
+            int index = ((IntIterator) sIterator).nextInt();
             buffer.put(label[(index)]);
         }
         return buffer;

@@ -7,10 +7,10 @@ public final class LightSetColor implements Packet {
   private final int type;
   private final int size;
   private byte reserved;
-  private Color color;
+  private Hsbk color;
   private int duration;
 
-  public LightSetColor(byte reserved, Color color, int duration) {
+  public LightSetColor(byte reserved, Hsbk color, int duration) {
     // 13 bytes is the payload length: 1 reserved byte, then Color's bytes, then a 4-byte duration.
     size = 13;
     type = 102;
@@ -26,7 +26,7 @@ public final class LightSetColor implements Packet {
     size = 13;
     type = 102;
     this.reserved = buffer.get();
-    this.color = new Color(buffer);
+    this.color = new Hsbk(buffer);
     this.duration = buffer.getInt();
   }
 

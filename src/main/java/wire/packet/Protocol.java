@@ -2,6 +2,9 @@ package wire.packet;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.RangesKt;
+import kotlin.collections.MapsKt;
 
 public enum Protocol {
   UDP((byte) 0x01),
@@ -18,7 +21,7 @@ public enum Protocol {
   static {
     // Built once from values() in declaration order. If two constants shared a code, the later one
     // would win.
-    Map<Byte, Protocol> map = new LinkedHashMap<>(f.k0.d_2.b(f.c0.d0.a(values().length), 16));
+    Map<Byte, Protocol> map = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(values().length), 16));
     for (Protocol type : values()) {
       map.put(type.getCode(), type);
     }
@@ -36,7 +39,7 @@ public enum Protocol {
   public static final class Companion {
     private Companion() {}
 
-    public Companion(f.h0.d.g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 

@@ -1,6 +1,8 @@
 package wire.packet;
 
 import java.nio.ByteBuffer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Type 501. The 15-byte body holds a start index, an end index, a color, a duration and an apply
@@ -16,7 +18,7 @@ public final class SetColorZones implements TypedPayload {
   private ApplyMode apply;
 
   public SetColorZones(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     // 15 = 1 + 1 + 8 + 4 + 1, which holds only while the color takes 8 bytes on the wire.
     payloadSize = 15;
     type = 501;
@@ -33,7 +35,7 @@ public final class SetColorZones implements TypedPayload {
 
   @Override
   public ByteBuffer encode(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     buffer.put(startIndex);
     buffer.put(endIndex);
     color.encode(buffer);
@@ -57,7 +59,7 @@ public final class SetColorZones implements TypedPayload {
     return other instanceof SetColorZones &&
         startIndex == ((SetColorZones) other).startIndex &&
         endIndex == ((SetColorZones) other).endIndex &&
-        f.h0.d.k.a(color, ((SetColorZones) other).color) &&
+        Intrinsics.areEqual(color, ((SetColorZones) other).color) &&
         duration == ((SetColorZones) other).duration &&
         apply == ((SetColorZones) other).apply;
   }
@@ -76,7 +78,7 @@ public final class SetColorZones implements TypedPayload {
     private Companion() {
     }
 
-    public Companion(f.h0.d.g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -88,7 +90,7 @@ public final class SetColorZones implements TypedPayload {
      */
     @Override
     public TypedPayload create(ByteBuffer buffer) {
-      f.h0.d.k.f(buffer, "buffer");
+      Intrinsics.checkNotNullParameter(buffer, "buffer");
       return new SetColorZones(buffer);
     }
   }

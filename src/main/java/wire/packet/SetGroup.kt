@@ -1,14 +1,14 @@
 package wire.packet
 
 import java.nio.ByteBuffer
-import wire.net.readBytes
+import lifx.net.ByteBufferKt
 
 class SetGroup : TypedPayload {
     /**
      * The layout is a 16-byte group, a 32-byte label and an 8-byte timestamp: 16 + 32 + 8 = 56.
      */
-    override val size = 48 + 8
-    override val type = 52
+    override fun getSize(): Int = 48 + 8
+    override fun getType(): Int = 52
 
     private var group: Array<Byte>
     private var label: ByteArray
@@ -16,7 +16,7 @@ class SetGroup : TypedPayload {
 
     constructor(buffer: ByteBuffer) {
         group = Array(16) { buffer.get() }
-        label = buffer.readBytes(32)
+        label = ByteBufferKt.readBytes(buffer, 32)
         // getLong follows the buffer's byte order, and encode's putLong uses the same order.
         updatedAt = buffer.getLong()
     }

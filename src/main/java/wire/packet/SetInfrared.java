@@ -1,6 +1,8 @@
 package wire.packet;
 
 import java.nio.ByteBuffer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Type 122 with a 2-byte body holding one brightness short.
@@ -11,7 +13,7 @@ public final class SetInfrared implements TypedPayload {
   private short brightness;
 
   public SetInfrared(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     // This size must match the single short that encode writes.
     payloadSize = 2;
     type = 122;
@@ -22,7 +24,7 @@ public final class SetInfrared implements TypedPayload {
 
   @Override
   public ByteBuffer encode(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     buffer.putShort(brightness);
     return buffer;
   }
@@ -53,7 +55,7 @@ public final class SetInfrared implements TypedPayload {
     private Companion() {
     }
 
-    public Companion(f.h0.d.g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -65,7 +67,7 @@ public final class SetInfrared implements TypedPayload {
      */
     @Override
     public TypedPayload create(ByteBuffer buffer) {
-      f.h0.d.k.f(buffer, "buffer");
+      Intrinsics.checkNotNullParameter(buffer, "buffer");
       return new SetInfrared(buffer);
     }
   }

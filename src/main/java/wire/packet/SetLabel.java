@@ -3,6 +3,8 @@ package wire.packet;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import lifx.net.ByteBufferKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SetLabel implements TypedPayload {
   private final int payloadSize;
@@ -10,7 +12,7 @@ public final class SetLabel implements TypedPayload {
   private byte[] label;
 
   public SetLabel(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     // The size 32 must match both the count read here and the loop bound in encode.
     payloadSize = 32;
     type = 24;
@@ -19,7 +21,7 @@ public final class SetLabel implements TypedPayload {
 
   @Override
   public ByteBuffer encode(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     // the label always occupies 32 bytes on the wire
     for (int index = 0; index < 32; index++) {
       // label must hold at least 32 bytes or this throws ArrayIndexOutOfBoundsException. Bytes
@@ -56,7 +58,7 @@ public final class SetLabel implements TypedPayload {
     private Companion() {
     }
 
-    public Companion(f.h0.d.g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -68,7 +70,7 @@ public final class SetLabel implements TypedPayload {
      */
     @Override
     public TypedPayload create(ByteBuffer buffer) {
-      f.h0.d.k.f(buffer, "buffer");
+      Intrinsics.checkNotNullParameter(buffer, "buffer");
       return new SetLabel(buffer);
     }
   }

@@ -1,18 +1,18 @@
 package wire.packet
 
 import java.nio.ByteBuffer
-import wire.net.readBytes
+import lifx.net.ByteBufferKt
 
 class SetLocation(buffer: ByteBuffer) : TypedPayload {
-    override val size: Int = 56
-    override val type: Int = 49
+    override fun getSize(): Int = 56
+    override fun getType(): Int = 49
 
     /**
      * Initializers run top to bottom, so this sets the wire layout: 16 location bytes, 32 label
      * bytes, then an 8-byte timestamp, 56 in all. Encode must write them in the same order.
      */
     private val location: Array<Byte> = Array(16) { buffer.get() }
-    private val label: ByteArray = buffer.readBytes(32)
+    private val label: ByteArray = ByteBufferKt.readBytes(buffer, 32)
     private val updatedAt: Long = buffer.long
 
     override fun encode(buffer: ByteBuffer): ByteBuffer {

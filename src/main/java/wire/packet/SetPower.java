@@ -1,6 +1,8 @@
 package wire.packet;
 
 import java.nio.ByteBuffer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Protocol packet 21
@@ -11,7 +13,7 @@ public final class SetPower implements TypedPayload {
   private short level;
 
   public SetPower(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     // The body is one short, so 2 must match what encode writes.
     payloadSize = 2;
     type = 21;
@@ -22,7 +24,7 @@ public final class SetPower implements TypedPayload {
 
   @Override
   public ByteBuffer encode(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     buffer.putShort(level);
     return buffer;
   }
@@ -54,7 +56,7 @@ public final class SetPower implements TypedPayload {
     private Companion() {
     }
 
-    public Companion(f.h0.d.g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -66,7 +68,7 @@ public final class SetPower implements TypedPayload {
      */
     @Override
     public TypedPayload create(ByteBuffer buffer) {
-      f.h0.d.k.f(buffer, "buffer");
+      Intrinsics.checkNotNullParameter(buffer, "buffer");
       return new SetPower(buffer);
     }
   }

@@ -7,8 +7,8 @@ class SetTileState64(buffer: ByteBuffer) : TypedPayload {
      * 522 = six single bytes, a 4-byte duration and 64 colors, so each Hsbk must encode to 8 bytes
      * for this size to hold.
      */
-    override val size: Int = 522
-    override val type: Int = 715
+    override fun getSize(): Int = 522
+    override fun getType(): Int = 715
 
     /**
      * Property initializers run in textual order, so this order is the wire layout. Moving a field

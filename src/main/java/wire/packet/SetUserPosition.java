@@ -1,6 +1,8 @@
 package wire.packet;
 
 import java.nio.ByteBuffer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Type 703. The 11-byte body is a 1-byte tile index, 2 reserved bytes and two 4-byte floats.
@@ -14,7 +16,7 @@ public final class SetUserPosition implements TypedPayload {
   private float userY;
 
   public SetUserPosition(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     payloadSize = 11;
     type = 703;
     tileIndex = buffer.get();
@@ -27,7 +29,7 @@ public final class SetUserPosition implements TypedPayload {
 
   @Override
   public ByteBuffer encode(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     buffer.put(tileIndex);
     // The write order must mirror the constructor so a decoded packet re-encodes byte for byte.
     buffer.putShort(reserved);
@@ -69,7 +71,7 @@ public final class SetUserPosition implements TypedPayload {
     private Companion() {
     }
 
-    public Companion(f.h0.d.g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -81,7 +83,7 @@ public final class SetUserPosition implements TypedPayload {
      */
     @Override
     public TypedPayload create(ByteBuffer buffer) {
-      f.h0.d.k.f(buffer, "buffer");
+      Intrinsics.checkNotNullParameter(buffer, "buffer");
       return new SetUserPosition(buffer);
     }
   }

@@ -7,8 +7,8 @@ class StateDeviceChain(buffer: ByteBuffer) : TypedPayload {
      * 882 = start byte + 16 tiles + count byte, so each Tile must encode to 55 bytes for this size
      * to hold.
      */
-    override val size: Int = 882
-    override val type: Int = 702
+    override fun getSize(): Int = 882
+    override fun getType(): Int = 702
 
     private val startIndex: Byte = buffer.get()
     private val tileDevices: Array<Tile> = Array(16) { Tile(buffer) }

@@ -1,15 +1,15 @@
 package wire.packet
 
 import java.nio.ByteBuffer
-import wire.net.readBytes
+import lifx.net.ByteBufferKt
 
 class StateGroup(
         val group: Array<Byte>,
         private val label: ByteArray,
         private val updatedAt: Long
 ) : TypedPayload {
-    override val size: Int = 56
-    override val type: Int = 53
+    override fun getSize(): Int = 56
+    override fun getType(): Int = 53
 
     /**
      * Decodes 16 group bytes, 32 label bytes and an 8-byte timestamp (56 in all), in the order
@@ -17,7 +17,7 @@ class StateGroup(
      */
     constructor(buffer: ByteBuffer) : this(
             group = Array(16) { buffer.get() },
-            label = buffer.readBytes(32),
+            label = ByteBufferKt.readBytes(buffer, 32),
             updatedAt = buffer.long
     )
 

@@ -1,15 +1,15 @@
 package wire.packet
 
 import java.nio.ByteBuffer
-import wire.net.readBytes
+import lifx.net.ByteBufferKt
 
 class StateLocation : TypedPayload {
     /**
      * The layout is a 16-byte location, a 32-byte label and an 8-byte timestamp, so 16 + 32 + 8 =
      * 56.
      */
-    override val size = 48 + 8
-    override val type = 50
+    override fun getSize(): Int = 48 + 8
+    override fun getType(): Int = 50
 
     private var location: Array<Byte>
     private var label: ByteArray
@@ -27,7 +27,7 @@ class StateLocation : TypedPayload {
 
     constructor(buffer: ByteBuffer) {
         location = Array(16) { buffer.get() }
-        label = buffer.readBytes(32)
+        label = ByteBufferKt.readBytes(buffer, 32)
         updatedAt = buffer.getLong()
     }
 

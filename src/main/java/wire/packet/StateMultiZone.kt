@@ -5,8 +5,8 @@ import java.nio.ByteBuffer
 class StateMultiZone : TypedPayload
 {
     // count and index take one byte each, then eight colors at 8 bytes each: 1 + 1 + 64 = 66.
-    override val size = 1 + 1 + 8 * 8
-    override val type = 506
+    override fun getSize(): Int = 1 + 1 + 8 * 8
+    override fun getType(): Int = 506
     private var count: Byte
     private var index: Byte
     private var colors: Array<Hsbk>

@@ -5,22 +5,22 @@ import java.nio.ByteBuffer;
 public final class StateService implements Packet {
   private final int size;
   private final int type;
-  private Service service;
+  private Protocol service;
   private int port;
 
   public StateService(ByteBuffer buffer) {
     // 5 bytes: a 1-byte service code followed by a 4-byte port.
     size = 5;
     type = 3;
-    // The raw byte is converted through Service's lookup, so only the Service value is kept, not
+    // The raw byte is converted through Protocol's lookup, so only the Protocol value is kept, not
     // the original byte.
-    this.service = Service.LOOKUP_FACTORY.fromValue(buffer.get());
+    this.service = Protocol.companion.fromCode(buffer.get());
     this.port = buffer.getInt();
   }
 
   @Override public ByteBuffer encode(ByteBuffer buffer) {
     // Writes the enum's byte, not the byte originally read, then the port as 4 bytes.
-    buffer.put(service.getValue());
+    buffer.put(service.getCode());
     buffer.putInt(port);
     return buffer;
   }

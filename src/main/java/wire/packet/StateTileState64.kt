@@ -5,8 +5,8 @@ import java.nio.ByteBuffer
 class StateTileState64 : TypedPayload
 {
     // Five single-byte fields come first, then 64 colors at 8 bytes each: 5 + 512 = 517.
-    override val size = 1 + 1 + 1 + 1 + 1 + 64 * 8
-    override val type = 711
+    override fun getSize(): Int = 1 + 1 + 1 + 1 + 1 + 64 * 8
+    override fun getType(): Int = 711
 
     private var tileIndex: Byte
     private var reserved: Byte

@@ -1,6 +1,7 @@
 package wire.packet;
 
 import java.nio.ByteBuffer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fixed 55-byte record: four shorts (8 bytes), two floats (8), three single bytes (3), three ints
@@ -30,7 +31,7 @@ public final class Tile implements Payload {
    * by 55. Reserved values are kept so encode writes them back unchanged.
    */
   public Tile(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     reserved0 = buffer.getShort();
     reserved1 = buffer.getShort();
     reserved2 = buffer.getShort();
@@ -51,7 +52,7 @@ public final class Tile implements Payload {
 
   @Override
   public ByteBuffer encode(ByteBuffer buffer) {
-    f.h0.d.k.f(buffer, "buffer");
+    Intrinsics.checkNotNullParameter(buffer, "buffer");
     // The write order must mirror the constructor field for field, or a decoded tile will not
     // re-encode to the same bytes.
     buffer.putShort(reserved0);
@@ -71,6 +72,11 @@ public final class Tile implements Payload {
     buffer.putInt(firmwareVersion);
     buffer.putInt(reserved6);
     return buffer;
+  }
+
+  @Override
+  public int getSize() {
+    return 55;
   }
 
   @Override

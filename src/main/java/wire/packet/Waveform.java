@@ -2,6 +2,9 @@ package wire.packet;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.RangesKt;
+import kotlin.collections.MapsKt;
 
 public enum Waveform {
   SAW((byte) 0x00),
@@ -14,7 +17,7 @@ public enum Waveform {
    */
   UNKNOWN((byte) 0x06);
 
-  public static final Companion companion = new Companion(null);
+  public static final Companion Companion = new Companion(null);
   private static final Map<Byte, Waveform> byCode;
   private final byte code;
 
@@ -23,7 +26,7 @@ public enum Waveform {
   }
 
   static {
-    Map<Byte, Waveform> map = new LinkedHashMap<>(f.k0.d_2.b(f.c0.d0.a(values().length), 16));
+    Map<Byte, Waveform> map = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(values().length), 16));
     for (Waveform type : values()) {
       map.put(type.getCode(), type);
     }
@@ -41,7 +44,7 @@ public enum Waveform {
   public static final class Companion {
     private Companion() {}
 
-    public Companion(f.h0.d.g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
