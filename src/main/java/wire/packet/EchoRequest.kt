@@ -27,7 +27,7 @@ class EchoRequest : TypedPayload {
 
     override fun equals(other: Any?): Boolean {
         if (other is EchoRequest) {
-            return this.payload == other.payload
+            return this.payload.contentEquals(other.payload)
         }
         return false
     }

@@ -28,7 +28,7 @@ class EchoResponse : TypedPayload
 
     override fun equals(other: Any?): Boolean {
         if (other is EchoResponse) {
-            return this.payload == other.payload
+            return this.payload.contentEquals(other.payload)
         }
         return false
     }

@@ -39,7 +39,7 @@ class SetGroup : TypedPayload {
 
     override fun equals(other: Any?): Boolean {
         if (other is SetGroup) {
-            return group == other.group &&
+            return group.contentEquals(other.group) &&
             label.contentEquals(other.label) &&
             updatedAt == other.updatedAt
         }

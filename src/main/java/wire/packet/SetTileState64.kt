@@ -46,7 +46,7 @@ class SetTileState64(buffer: ByteBuffer) : TypedPayload {
             y == other.y &&
             width == other.width &&
             duration == other.duration &&
-            colors == other.colors
+            colors.contentEquals(other.colors)
 
     companion object : PayloadFactory {
         override fun create(buffer: ByteBuffer): TypedPayload = SetTileState64(buffer)

@@ -26,7 +26,7 @@ class StateDeviceChain(buffer: ByteBuffer) : TypedPayload {
 
     override fun equals(other: Any?): Boolean = other is StateDeviceChain &&
             startIndex == other.startIndex &&
-            tileDevices == other.tileDevices &&
+            tileDevices.contentEquals(other.tileDevices) &&
             totalCount == other.totalCount
 
     companion object : PayloadFactory {

@@ -49,7 +49,7 @@ class StateLocation : TypedPayload {
 
     override fun equals(other : Any?): Boolean {
         if (other is StateLocation) {
-            return location == other.location &&
+            return location.contentEquals(other.location) &&
             label.contentEquals(other.label) &&
             updatedAt == other.updatedAt
         }

@@ -50,7 +50,7 @@ class StateMultiZone : TypedPayload
         if (other is StateMultiZone) {
             return count == other.count &&
             index == other.index &&
-            colors == other.colors
+            colors.contentEquals(other.colors)
         }
 
         return false

@@ -53,7 +53,7 @@ class StateTileState64 : TypedPayload
             x == other.x &&
             y == other.y &&
             width == other.width &&
-            colors == other.colors
+            colors.contentEquals(other.colors)
         }
         return false
     }
