@@ -27,7 +27,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -493,9 +493,10 @@ public class BirthdayDefaultProfile extends Activity {
 							   new TimePickerDialog.OnTimeSetListener() {
 				        @Override
 				        public void onTimeSet(TimePicker view, int hourOfDay, int minute) {				
+				MySharedPreferences.writeInteger(BirthdayDefaultProfile.this, "BirthDefHour", hourOfDay);
+				MySharedPreferences.writeInteger(BirthdayDefaultProfile.this, "BirthDefMinute", minute);
 				if (TimeFormat == true) {
-					  // In 24-hour mode the result is shown with two digits. This path changes
-					  // only the display; BirthDefHour is not written here.
+					  // In 24-hour mode the result is shown with two digits.
 					  BirthHoursStr = String.format(Locale.US, "%02d", hourOfDay);				
 					  BirthMinutesStr = String.format(Locale.US, "%02d", minute);
 				} else { 
