@@ -60,6 +60,7 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.transition.Fade;
@@ -68,10 +69,12 @@ import androidx.transition.TransitionManager;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.evribex.milleniumalarmplus.helper.ItemTouchAdapter;
+import com.evribex.milleniumalarmplus.helper.ItemTouchCallback;
 import com.evribex.milleniumalarmplus.helper.ItemTouchViewHolder;
 import com.evribex.milleniumalarmplus.helper.WrapGridLayoutManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+import lettertile.LetterTile;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -80,6 +83,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
@@ -96,7 +100,7 @@ public class ContactsFragment extends Fragment {
      * Every query that maps a list position to a row must use this order, or positions point at
      * the wrong contact.
      */
-    private static final String CONTACTS_ORDER = "ContactGroup COLLATE NOCASE ASC, nom COLLATE NOCASE ASC, prenom COLLATE NOCASE ASC";
+    static final String CONTACTS_ORDER = "ContactGroup COLLATE NOCASE ASC, nom COLLATE NOCASE ASC, prenom COLLATE NOCASE ASC";
 
     /**
      * Static so an editor opened from here can act on the same list. The ListUpdates fields tell
@@ -205,7 +209,7 @@ public class ContactsFragment extends Fragment {
             moreInfoOpenIcon = ContextCompat.getDrawable(appContext, R.drawable.next_btn_pressed);
             moreInfoClosedIcon = ContextCompat.getDrawable(appContext, R.drawable.down_btn);
 
-            fabButtonsShown = PrefUtils.getBoolean(appContext, "ContactFabButtonsShow", false);
+            fabButtonsShown = MySharedPreferences.readBoolean(appContext, "ContactFabButtonsShow", false);
 
             recyclerView = rootView.findViewById(R.id.ContactRecyclerview);
             addContactBtn = rootView.findViewById(R.id.AddContactBtn);
@@ -271,16 +275,16 @@ public class ContactsFragment extends Fragment {
 
             monthNames = appContext.getResources().getStringArray(R.array.MonthsOFYear);
 
-            int font_n1 = PrefUtils.getInt(appContext, "TitlesFont", 1);
-            int font_n2 = PrefUtils.getInt(appContext, "TextFont", 1);
+            int font_n1 = MySharedPreferences.readInteger(appContext, "TitlesFont", 1);
+            int font_n2 = MySharedPreferences.readInteger(appContext, "TextFont", 1);
 
             String[] fontArray = appContext.getResources().getStringArray(R.array.TextFontArray);
 
-            titleTypeface = AlarmUtils.getTypeface(font_n1, appContext, fontArray);
-            textTypeface = AlarmUtils.getTypeface(font_n2, appContext, fontArray);
+            titleTypeface = AlarmUtils.getFontTypeface(font_n1, appContext, fontArray);
+            textTypeface = AlarmUtils.getFontTypeface(font_n2, appContext, fontArray);
 
-            int titlesSizeKey = PrefUtils.getInt(appContext, "TitlesSize", 6);
-            int textSizeKey = PrefUtils.getInt(appContext, "TextSize", 3);
+            int titlesSizeKey = MySharedPreferences.readInteger(appContext, "TitlesSize", 6);
+            int textSizeKey = MySharedPreferences.readInteger(appContext, "TextSize", 3);
 
             TypedArray sizeArrayTmp = appContext.getResources().obtainTypedArray(R.array.TextSizes);
 
@@ -309,10 +313,10 @@ public class ContactsFragment extends Fragment {
 
             spanCount = portraitColumns;
 
-            textColorMode = PrefUtils.getInt(appContext, "TextColor", 0);
-            int btnTextColor = PrefUtils.getInt(appContext, "BtnTextColor", 0);
+            textColorMode = MySharedPreferences.readInteger(appContext, "TextColor", 0);
+            int btnTextColor = MySharedPreferences.readInteger(appContext, "BtnTextColor", 0);
 
-            int textColor_n = PrefUtils.getInt(appContext, "TitlesColor", 20);
+            int textColor_n = MySharedPreferences.readInteger(appContext, "TitlesColor", 20);
 
             TypedArray colorsArray = appContext.getResources().obtainTypedArray(R.array.TextColors);
 
@@ -360,15 +364,17 @@ public class ContactsFragment extends Fragment {
 
             gridLayoutManager = new WrapGridLayoutManager(appContext, 1, 1, false);
 
-            gridLayoutManager.M1();
+            gridLayoutManager.getSpanCount();
 
             recyclerView.setLayoutManager(gridLayoutManager);
+
+            new ItemTouchHelper(new ItemTouchCallback()).attachToRecyclerView(recyclerView);
 
             RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
 
             // Slower item animations, 600 ms.
-            itemAnimator.w(600L);
-            itemAnimator.y(600L);
+            itemAnimator.setAddDuration(600L);
+            itemAnimator.setRemoveDuration(600L);
 
             recyclerView.setItemAnimator(itemAnimator);
 
@@ -424,7 +430,7 @@ public class ContactsFragment extends Fragment {
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 @Override
-                public boolean a(String searchWords) {
+                public boolean onQueryTextChange(String searchWords) {
 
                     HashMap<String, Object> map;
                     int arraySize;
@@ -482,13 +488,13 @@ public class ContactsFragment extends Fragment {
                 }
 
                 @Override
-                public boolean b(String searchWords) {
+                public boolean onQueryTextSubmit(String searchWords) {
 
                     return false;
                 }
             });
 
-            searchVisible = PrefUtils.getBoolean(appContext, "ShowContactSearch", false);
+            searchVisible = MySharedPreferences.readBoolean(appContext, "ShowContactSearch", false);
 
             if (!searchVisible) {
                 searchLayout.setVisibility(View.GONE);
@@ -570,7 +576,7 @@ public class ContactsFragment extends Fragment {
 
         int removedPosition = ListUpdates.removedPosition;
         if (removedPosition > -1) {
-            contactsAdapter.u(removedPosition);
+            contactsAdapter.notifyItemRemoved(removedPosition);
             ListUpdates.removedPosition = -1;
             resetSelection();
         }
@@ -578,7 +584,7 @@ public class ContactsFragment extends Fragment {
         int addedPosition = ListUpdates.addedPosition;
         if (addedPosition > -1) {
             try {
-                contactsAdapter.o(addedPosition);
+                contactsAdapter.notifyItemInserted(addedPosition);
                 recyclerView.scrollToPosition(ListUpdates.addedPosition);
             } catch (Exception e) {
                 try {
@@ -655,7 +661,7 @@ public class ContactsFragment extends Fragment {
 
             // isShown guards keep hide and show from replaying on every scroll event.
             if (dy > 0 && selectBtn.isShown()) {
-                fabsShown = PrefUtils.getBoolean(context, "ContactFabButtonsShow", false);
+                fabsShown = MySharedPreferences.readBoolean(context, "ContactFabButtonsShow", false);
 
                 if (fabsShown) {
                     selectBtn.hide();
@@ -669,7 +675,7 @@ public class ContactsFragment extends Fragment {
 
                 addBtn.hide();
             } else if (dy < 0 && !selectBtn.isShown()) {
-                fabsShown = PrefUtils.getBoolean(context, "ContactFabButtonsShow", false);
+                fabsShown = MySharedPreferences.readBoolean(context, "ContactFabButtonsShow", false);
 
                 if (fabsShown) {
                     selectBtn.show();
@@ -802,11 +808,11 @@ public class ContactsFragment extends Fragment {
                 // nearly clear tile background.
                 int backgroundColor = (secondaryTextColor & 0x00ffffff) | 0x05000000;
 
-                c.a.a.a.d_2 builder = c.a.a.a.a().d();
-                builder.e(secondaryTextColor);
-                builder.c(4);
+                LetterTile.Builder builder = LetterTile.builder().beginConfig();
+                builder.textColor(secondaryTextColor);
+                builder.withBorder(4);
 
-                c.a.a.a fbdrawable = builder.a().b(fbdrawableText, backgroundColor);
+                LetterTile fbdrawable = builder.endConfig().buildRound(fbdrawableText, backgroundColor);
 
                 holder.photoView.setVisibility(View.GONE);
 
@@ -1050,7 +1056,7 @@ public class ContactsFragment extends Fragment {
                     swapItems(i, i - 1);
                 }
             }
-            p(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
         }
 
         @Override
@@ -1275,7 +1281,7 @@ public class ContactsFragment extends Fragment {
 
             selectedFlags.set(selectedPos, checked);
 
-            fabButtonsShown = PrefUtils.getBoolean(appContext, "ContactFabButtonsShow", false);
+            fabButtonsShown = MySharedPreferences.readBoolean(appContext, "ContactFabButtonsShow", false);
             int trueSize = 0;
 
             for (Boolean b : selectedFlags)
@@ -1451,7 +1457,7 @@ public class ContactsFragment extends Fragment {
             searchVisible = true;
         }
 
-        PrefUtils.putBoolean(appContext, "ShowContactSearch", searchVisible);
+        MySharedPreferences.writeBoolean(appContext, "ShowContactSearch", searchVisible);
     }
 
     /**
@@ -1464,7 +1470,7 @@ public class ContactsFragment extends Fragment {
 
         boolean fabsState;
 
-        fabButtonsShown = PrefUtils.getBoolean(appContext, "ContactFabButtonsShow", false);
+        fabButtonsShown = MySharedPreferences.readBoolean(appContext, "ContactFabButtonsShow", false);
 
         if (fabButtonsShown) {
             if (selectedCount > 0) {
@@ -1473,7 +1479,7 @@ public class ContactsFragment extends Fragment {
             } else fabsState = false;
 
             fabButtonsShown = false;
-            PrefUtils.putBoolean(appContext, "ContactFabButtonsShow", false);
+            MySharedPreferences.writeBoolean(appContext, "ContactFabButtonsShow", false);
 
             hideFabsAnimated(deleteContactBtn, addAllContactsBtn, selectContactBtn, searchBtn, 0);
             fabsHiddenState = fabsState;
@@ -1484,7 +1490,7 @@ public class ContactsFragment extends Fragment {
             } else fabsState = true;
 
             fabButtonsShown = true;
-            PrefUtils.putBoolean(appContext, "ContactFabButtonsShow", true);
+            MySharedPreferences.writeBoolean(appContext, "ContactFabButtonsShow", true);
 
             // With nothing selected, the full set marks the buttons as shown.
             if (selectedCount == 0) fabsHiddenState = fabsState;
@@ -1529,7 +1535,7 @@ public class ContactsFragment extends Fragment {
     }
 
     private void applyFabColor() {
-        int fabBackColor = PrefUtils.getInt(appContext, "FabsColor", -1);
+        int fabBackColor = MySharedPreferences.readInteger(appContext, "FabsColor", -1);
 
         if (fabBackColor != -1) {
             ColorStateList colorStateList = ColorStateList.valueOf(fabBackColor);
@@ -1553,7 +1559,7 @@ public class ContactsFragment extends Fragment {
         // A zero count would be an invalid span. It falls back to the capped default.
         if (landscapeColumns == 0) landscapeColumns = 2;
 
-        gridLayoutManager.g3(landscapeColumns);
+        gridLayoutManager.setSpanCount(landscapeColumns);
 
         spanCount = landscapeColumns;
     }
@@ -1562,7 +1568,7 @@ public class ContactsFragment extends Fragment {
 
         if (portraitColumns == 0) portraitColumns = 1;
 
-        gridLayoutManager.g3(portraitColumns);
+        gridLayoutManager.setSpanCount(portraitColumns);
 
         spanCount = portraitColumns;
     }
@@ -1726,7 +1732,7 @@ public class ContactsFragment extends Fragment {
 
         selectedFlags.remove(pos);
 
-        contactsAdapter.u(pos);
+        contactsAdapter.notifyItemRemoved(pos);
 
         final boolean selected = tmpBool;
 
@@ -1749,17 +1755,17 @@ public class ContactsFragment extends Fragment {
                     // Restored at the end, only that item is inserted. Otherwise the items after
                     // it are refreshed as well, to fix their positions.
                     if (pos == contactList.size()) {
-                        contactsAdapter.o(pos);
+                        contactsAdapter.notifyItemInserted(pos);
 
                         recyclerView.scrollToPosition(pos);
                     } else {
 
                         try {
-                            contactsAdapter.q(pos + 1, contactList.size() - 1 - pos);
+                            contactsAdapter.notifyItemRangeChanged(pos + 1, contactList.size() - 1 - pos);
 
-                            contactsAdapter.o(pos);
+                            contactsAdapter.notifyItemInserted(pos);
 
-                            contactsAdapter.q(0, contactsAdapter.getItemCount());
+                            contactsAdapter.notifyItemRangeChanged(0, contactsAdapter.getItemCount());
                         } catch (Exception exInd) {
                             contactsAdapter.notifyDataSetChanged();
                         }
@@ -1842,7 +1848,7 @@ public class ContactsFragment extends Fragment {
 
         try {
 
-            if (PrefUtils.getBoolean(context, "AutoBackupCheckState", false)) {
+            if (MySharedPreferences.readBoolean(context, "AutoBackupCheckState", false)) {
 
                 if (MainActivity.Shared.restartApp == 1) {
                     MainActivity mainActivity = (MainActivity) requireActivity();
@@ -1991,7 +1997,7 @@ public class ContactsFragment extends Fragment {
 
                                 contactList.remove(newPos);
 
-                                contactsAdapter.u(newPos);
+                                contactsAdapter.notifyItemRemoved(newPos);
 
                                 maxRecords--;
                             }
@@ -1999,7 +2005,7 @@ public class ContactsFragment extends Fragment {
 
                         resetSelection();
 
-                        fabButtonsShown = PrefUtils.getBoolean(context, "ContactFabButtonsShow", false);
+                        fabButtonsShown = MySharedPreferences.readBoolean(context, "ContactFabButtonsShow", false);
 
                         if (!fabButtonsShown) {
                             selectedCount = 0;
@@ -2192,7 +2198,7 @@ public class ContactsFragment extends Fragment {
                         contactList.set(pos, currentContact);
 
                         try {
-                            contactsAdapter.m(pos);
+                            contactsAdapter.notifyItemChanged(pos);
                             int sl1 = spanCount;
 
                             // in a grid the neighbours of the row are refreshed too
@@ -2201,7 +2207,7 @@ public class ContactsFragment extends Fragment {
 
                                 if (start < 0) start = 0;
 
-                                contactsAdapter.q(start, sl1 * 2);
+                                contactsAdapter.notifyItemRangeChanged(start, sl1 * 2);
                             }
                         } catch (Throwable e) {
                             contactsAdapter.notifyDataSetChanged();
@@ -2402,8 +2408,8 @@ public class ContactsFragment extends Fragment {
             else if (firstName == null || firstName.length() == 0)
                 full_name = nameStr.toString();
 
-            int soundCheckInt = PrefUtils.getBoolean(appContext, "BirthSoundCheckState", false) ? 1 : 0;
-            int vibrateCheckInt = PrefUtils.getBoolean(appContext, "BirthVibrateCheckState", false) ? 1 : 0;
+            int soundCheckInt = MySharedPreferences.readBoolean(appContext, "BirthSoundCheckState", false) ? 1 : 0;
+            int vibrateCheckInt = MySharedPreferences.readBoolean(appContext, "BirthVibrateCheckState", false) ? 1 : 0;
 
             AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
 
@@ -2446,8 +2452,8 @@ public class ContactsFragment extends Fragment {
 
             int day = Integer.parseInt(dayString);
 
-            int defaultHour = PrefUtils.getInt(appContext, "BirthDefHour", 10);
-            int defaultMinute = PrefUtils.getInt(appContext, "BirthDefMinute", 30);
+            int defaultHour = MySharedPreferences.readInteger(appContext, "BirthDefHour", 10);
+            int defaultMinute = MySharedPreferences.readInteger(appContext, "BirthDefMinute", 30);
             int nowSecond = alarmCalendar.get(Calendar.SECOND);
             long nowMillis = alarmCalendar.getTimeInMillis();
 
@@ -2555,7 +2561,7 @@ public class ContactsFragment extends Fragment {
                     dayOfWeekMonth, photoItem, activBirthday, moreInfos, 0, group, eventTitle, eventDate, 0L);
 
             DatabaseHelper dbHelper = new DatabaseHelper(appContext);
-            dbHelper.addContact(contact);
+            dbHelper.insertContact(contact);
 
             photoBytes = null;
 
@@ -2593,9 +2599,7 @@ public class ContactsFragment extends Fragment {
                 setAlarmIntent.putExtra("Perso", full_name);
                 setAlarmIntent.putExtra("BirthYear", birthYear);
                 setAlarmIntent.putExtra("BirthMonth", monthName);
-                // eventMonth is 0 unless an event date was parsed, so this extra doesn't carry the
-                // birthday month.
-                setAlarmIntent.putExtra("BirthMonthNum", eventMonth);
+                setAlarmIntent.putExtra("BirthMonthNum", monthIndex);
                 setAlarmIntent.putExtra("BirthDay", Integer.parseInt(dayString));
                 setAlarmIntent.putExtra("DayofWeek", dayOfWeekMonth);
                 setAlarmIntent.putExtra("BirthHour", Integer.parseInt(defautHourStr));
@@ -2985,8 +2989,8 @@ public class ContactsFragment extends Fragment {
      */
     private void importFromContacts(boolean replaceCurrent) {
 
-        // Data holds one row per data item, so a contact with several items shows up and is
-        // imported once per row.
+        // Data holds one row per data item, so a contact with several items shows up once per
+        // row: each contact is imported at its first row.
         String[] idProjection = {"contact_id"};
         ContentResolver contentResolver = appContext.getContentResolver();
 
@@ -3016,6 +3020,8 @@ public class ContactsFragment extends Fragment {
                     cursorEvent = null, cursorBirthday = null, cursorw = null, cursorp = null, cursorO = null,
                     cursorImage = null;
 
+            HashSet<String> importedIds = new HashSet<>();
+
             try {
                 for (int i = 0; i < nbContacts; i++) {
 
@@ -3026,6 +3032,8 @@ public class ContactsFragment extends Fragment {
                     eventFlag = 0;
 
                     String contact_id = cursor.getString(cursor.getColumnIndex("contact_id"));
+
+                    if (!importedIds.add(contact_id)) continue;
 
                     String name;
 
@@ -3409,7 +3417,7 @@ public class ContactsFragment extends Fragment {
     }
 
     /**
-     * Reads the photo blob for a data row id and keeps the raw bytes in contactPhotoBytes. Returns
+     * Reads the photo blob for a data row id and keeps the raw bytes in photoBytes. Returns
      * null when no row is found.
      */
     private Bitmap loadContactPhoto(long photoId) {
@@ -3426,11 +3434,11 @@ public class ContactsFragment extends Fragment {
         Bitmap bitmap2 = null;
 
         if (cursor != null && cursor.moveToNext()) {
-            if (contactPhotoBytes != null) contactPhotoBytes = null;
+            if (photoBytes != null) photoBytes = null;
 
             byte[] value = cursor.getBlob(0);
 
-            contactPhotoBytes = value;
+            photoBytes = value;
 
             bitmap2 = BitmapFactory.decodeByteArray(value, 0, value.length);
 
@@ -3498,7 +3506,7 @@ public class ContactsFragment extends Fragment {
      * switches dates to "Month day, year".
      */
     private void loadLanguageFlag() {
-        if (languageUnchecked && PrefUtils.getInt(appContext, "PrefLanguage", 0) == 0) {
+        if (languageUnchecked && MySharedPreferences.readInteger(appContext, "PrefLanguage", 0) == 0) {
             try {
                 isEnglishFlag = AlarmUtils.getLocaleName().startsWith("en_US");
             } catch (Throwable ignored) {
@@ -3615,7 +3623,7 @@ public class ContactsFragment extends Fragment {
         if (addContactBtn != null) {
             addContactBtn.hide();
 
-            fabButtonsShown = PrefUtils.getBoolean(appContext, "ContactFabButtonsShow", false);
+            fabButtonsShown = MySharedPreferences.readBoolean(appContext, "ContactFabButtonsShow", false);
 
             if (fabButtonsShown) {
                 deleteContactBtn.hide();
@@ -3640,7 +3648,7 @@ public class ContactsFragment extends Fragment {
         if (addContactBtn != null) {
             addContactBtn.show();
 
-            fabButtonsShown = PrefUtils.getBoolean(appContext, "ContactFabButtonsShow", false);
+            fabButtonsShown = MySharedPreferences.readBoolean(appContext, "ContactFabButtonsShow", false);
 
             if (fabButtonsShown) {
                 deleteContactBtn.show();

@@ -39,6 +39,7 @@ public class MainActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_main);
 		tabHost = findViewById(android.R.id.tabhost);
 		tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
+		tabHost.addTab(tabHost.newTabSpec("Birthdays").setIndicator(getString(R.string.Birthdays)), ContactsFragment.class, null);
 		openTabFromIntent(getIntent());
 	}
 
@@ -58,12 +59,14 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 
-	/** A timer's notification opens the Timers tab, the stopwatch's the Stopwatch tab. */
+	/** A timer's notification opens the Timers tab, the stopwatch's the Stopwatch tab, a birthday's the Birthdays tab. */
 	private void openTabFromIntent(Intent intent) {
 		if (intent.hasExtra("OpenSlider")) {
 			tabHost.setCurrentTabByTag("Timers");
 		} else if (intent.hasExtra("OpenSlider2")) {
 			tabHost.setCurrentTabByTag("Stopwatch");
+		} else if (intent.hasExtra("EditContactID")) {
+			tabHost.setCurrentTabByTag("Birthdays");
 		}
 	}
 
