@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.WallpaperManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -17,7 +18,7 @@ import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
@@ -98,9 +99,7 @@ public class TaskNotificationDisplay extends AppCompatActivity{
 
 
         Intent Taskintent = getIntent();
-        // finish() does not return early, so execution continues below and a null intent would
-        // still be dereferenced.
-        if(Taskintent==null){finish();}//Dont run without intent
+        if(Taskintent==null||Taskintent.getExtras()==null){finish();return;}//Dont run without intent
 
         boolean IsLollipop = IsLOLLIPOP();
         Bundle TaskBundle = Taskintent.getExtras();
@@ -282,6 +281,7 @@ public class TaskNotificationDisplay extends AppCompatActivity{
         btnContactCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                TasksAlarmsReceiver.StopTaskRing();
                 finish();
             }
         });
@@ -301,12 +301,17 @@ public class TaskNotificationDisplay extends AppCompatActivity{
         // finds no PendingIntent.
         PendingIntent displayIntentTask = PendingIntent.getBroadcast(MyActivity, TaskId, launchTask, 0);
         alarmManagerTask.cancel(displayIntentTask);
+        ContentValues TaskDone = new ContentValues();// the task will not ring again: shown switched off in the list
+        TaskDone.put("TaskStrike", 1);
+        DatabaseHelper dbCon = new DatabaseHelper(MyActivity);
+        dbCon.getWritableDatabase().update("Taches", TaskDone, "Tid=?", new String[]{String.valueOf(-TaskId)});
+        dbCon.close();
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
         // Falls back to the plain context if the locale wrap throws, so the activity still starts.
-        try{super.attachBaseContext(LocaleHelper.wrap(newBase));}
+        try{super.attachBaseContext(LocaleContextWrapper.wrap(newBase));}
         catch(Throwable e){super.attachBaseContext(newBase);}
     }
 
