@@ -126,7 +126,7 @@ public class CalendarActivity extends AppCompatActivity implements OnTouchListen
 
 	    String[] fontsArr = getResources().getStringArray(R.array.TextFontArray);
 	    int TextFontPosition = MySharedPreferences.readInteger(getApplicationContext(), "TextFont", 0);
-	    TextFont = GlobalMethods.GetFont(TextFontPosition, getApplicationContext(), fontsArr);
+	    TextFont = AlarmUtils.getFontTypeface(TextFontPosition, getApplicationContext(), fontsArr);
 
 	    TextView btnCalendarOk = (TextView) findViewById(R.id.btnCalendarOk);
 	    TextView btnCalendarBack = (TextView) findViewById(R.id.btnCalendarBack);
@@ -676,10 +676,10 @@ public class CalendarActivity extends AppCompatActivity implements OnTouchListen
 
 	@Override
 	protected void attachBaseContext(Context base) {
-		// If LocaleHelper.wrap throws, the plain base context is used so the activity still
+		// If LocaleContextWrapper.wrap throws, the plain base context is used so the activity still
 		// starts.
 		try {
-			super.attachBaseContext(LocaleHelper.wrap(base));
+			super.attachBaseContext(LocaleContextWrapper.wrap(base));
 		} catch (Throwable t) {
 			super.attachBaseContext(base);
 		}

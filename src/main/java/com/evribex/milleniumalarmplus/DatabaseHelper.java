@@ -2,8 +2,11 @@ package com.evribex.milleniumalarmplus;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
 
 /**
  * Owns the schema of six tables. Most fields are stored as TEXT whatever their Java type.
@@ -122,6 +125,20 @@ class DatabaseHelper extends SQLiteOpenHelper{
 		db.insert(TABLE_TASKS, null, contentValues);
 		db.close();
 
+	}
+	/**
+	 * Every task as "title body", ordered by title then body, the way SaveSpokenTask reads Taches
+	 * to refuse a task that already exists. The helper's database stays open for the caller.
+	 */
+	ArrayList<String> testTask(){
+		ArrayList<String> tasks = new ArrayList<>();
+		try (Cursor cursor = getReadableDatabase().query(TABLE_TASKS, new String[]{TaskTitle, TaskBody}, null, null, null, null,
+				TaskTitle + " COLLATE NOCASE asc, " + TaskBody + " COLLATE NOCASE asc")) {
+			while (cursor.moveToNext()) {
+				tasks.add(cursor.getString(0) + " " + cursor.getString(1));
+			}
+		}
+		return tasks;
 	}
 	void insertTimer(Timer2 timer){
 		SQLiteDatabase db = getWritableDatabase();

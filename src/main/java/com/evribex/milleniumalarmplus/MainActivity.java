@@ -39,6 +39,7 @@ public class MainActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_main);
 		tabHost = findViewById(android.R.id.tabhost);
 		tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
+		tabHost.addTab(tabHost.newTabSpec("Tasks").setIndicator(getString(R.string.Tasks)), TasksActivity.class, null);
 		openTabFromIntent(getIntent());
 	}
 

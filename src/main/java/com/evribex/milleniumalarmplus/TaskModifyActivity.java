@@ -30,9 +30,9 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
-import android.support.annotation.NonNull;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -1360,9 +1360,8 @@ public class TaskModifyActivity extends AppCompatActivity{
 							long InTameDateMillis = System.currentTimeMillis() + InTime;
 							String InTameDate = getDate(InTameDateMillis, "MM dd HH mm yyyy");
 							String[] InTameDateArray = InTameDate.split(" ");
-							// DAY_OF_WEEK runs 1..7, so indexing with it unshifted reads the entry
-							// after today; on Saturday (7) this needs the DaysOFWeek array to hold
-							// at least eight entries.
+							// DAY_OF_WEEK runs 1..7 and DaysOFWeek holds eight entries with index 0
+							// unused, so this is today's name.
 							String DateDayOfWeekTxt = DaysInWeek[curDayOFWeek];
 							// A sum of at least one day in milliseconds means the wait crosses
 							// midnight, so the day name switches to the next entry of
@@ -1606,9 +1605,11 @@ public class TaskModifyActivity extends AppCompatActivity{
 						UpdateTask.put("TaskPriority", TaskPriority);
 
 						SQLiteDatabase uptask = dbCon.getWritableDatabase();
-						// The row is matched on its Tid column; if no row has this id, nothing is
-						// updated, yet the alarm below is still scheduled.
-						uptask.update("Taches", UpdateTask, "Tid=?", new String[]{myTid});
+						// The row is matched on its Tid column; a task opened by the Add button has
+						// no row yet, so it is inserted and scheduled under its new id.
+						if (uptask.update("Taches", UpdateTask, "Tid=?", new String[]{myTid}) == 0) {
+							myidTask = (int) uptask.insert("Taches", null, UpdateTask);
+						}
 						
 						//---------------- < Update Task > ----------------//
 
@@ -1663,12 +1664,12 @@ public class TaskModifyActivity extends AppCompatActivity{
 						//---------------- < Add Alarm > ----------------//
 						
 						try {
-							// Static fields read by TaskFragment on return; value 2 together with
+							// Static fields read by TasksActivity on return; value 2 together with
 							// the old position and kind tells it which entry changed.
-							TaskFragment.DateTask.AddNewTask = 2;
-							TaskFragment.DateTask.DataOldPosition = FirstPosition;
-							TaskFragment.DateTask.DataOldKind = MyTaskKind;
-							TaskFragment.DateTask.TaskID = myidTask;
+							TasksActivity.DateTask.AddNewTask = 2;
+							TasksActivity.DateTask.DataOldPosition = FirstPosition;
+							TasksActivity.DateTask.DataOldKind = MyTaskKind;
+							TasksActivity.DateTask.TaskID = myidTask;
 						} catch (Exception e) {
 						}
 						
@@ -2150,7 +2151,7 @@ public class TaskModifyActivity extends AppCompatActivity{
 	{
 		try {
             // If the locale wrapper throws, the activity runs with the unwrapped context.
-            super.attachBaseContext(LocaleHelper.wrap(newBase));
+            super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
         } catch (Throwable t) {
             super.attachBaseContext(newBase);
         }

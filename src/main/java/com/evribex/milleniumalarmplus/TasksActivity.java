@@ -804,7 +804,17 @@ public class TasksActivity extends Fragment {
             @Override
             public void onClick(View v)                                              
             {
-            	Intent AddTaskIntent = new Intent(activity, AddTaskActivity.class);                         
+            	// The task editor adds a task when it is given no row id: it starts on "in 1 hour"
+            	Intent AddTaskIntent = new Intent(activity, TaskModifyActivity.class);
+            	Calendar AddTaskCal = Calendar.getInstance();
+            	AddTaskIntent.putExtra("TaskState", "0");
+            	AddTaskIntent.putExtra("TaskYear", String.valueOf(AddTaskCal.get(Calendar.YEAR)));
+            	AddTaskIntent.putExtra("TaskMonth", AddTaskCal.get(Calendar.MONTH) + "-" + getResources().getStringArray(R.array.MonthsOFYear)[AddTaskCal.get(Calendar.MONTH)]);
+            	AddTaskIntent.putExtra("TaskDay", String.valueOf(AddTaskCal.get(Calendar.DAY_OF_MONTH)));
+            	AddTaskIntent.putExtra("TaskDayOfWeekStr", getResources().getStringArray(R.array.DaysOFWeek)[AddTaskCal.get(Calendar.DAY_OF_WEEK)]);
+            	AddTaskIntent.putExtra("TaskHour", String.valueOf(AddTaskCal.get(Calendar.HOUR_OF_DAY)));
+            	AddTaskIntent.putExtra("TaskMinute", String.valueOf(AddTaskCal.get(Calendar.MINUTE)));
+            	AddTaskIntent.putExtra("TaskPriority", 6);
 		        startActivity(AddTaskIntent);                                                             
             }
         });
@@ -814,7 +824,7 @@ public class TasksActivity extends Fragment {
             public boolean onLongClick(View v)
             {                                      
             	// Returning true consumes the long press, so the normal click that opens
-            	// AddTaskActivity does not also fire.
+            	// the task editor does not also fire.
             	VoiceRecognitionStart();                                              
 				return true;
             }
@@ -936,6 +946,115 @@ public class TasksActivity extends Fragment {
 		if(LastTasksList > 0) ShowSelectedList(LastTasksList);
         
     } 
+
+    /**
+     * Reads Taches in the order that the lists share (date, time, then title) and fills the five
+     * lists: passed, today, tomorrow, the rest of the coming week, and later. Each list gets its
+     * check array and adapter; TaskUpdatefinish binds them to the views. It may run on a worker
+     * thread, so it touches no view.
+     */
+    private void Tasksupdate()
+    {
+    	PassedTasks.clear();
+    	TodayTasks.clear();
+    	DemainTasks.clear();
+    	WeekTasks.clear();
+    	AllTasks.clear();
+    	Calendar Limits = Calendar.getInstance();
+    	long Now = Limits.getTimeInMillis();
+    	Limits.set(Calendar.HOUR_OF_DAY, 0);
+    	Limits.set(Calendar.MINUTE, 0);
+    	Limits.set(Calendar.SECOND, 0);
+    	Limits.set(Calendar.MILLISECOND, 0);
+    	Limits.add(Calendar.DAY_OF_MONTH, 1);
+    	long TomorrowStart = Limits.getTimeInMillis();
+    	Limits.add(Calendar.DAY_OF_MONTH, 1);
+    	long AfterTomorrowStart = Limits.getTimeInMillis();
+    	Limits.add(Calendar.DAY_OF_MONTH, 5);
+    	long WeekEnd = Limits.getTimeInMillis();
+
+    	DatabaseHelper myDbHelper = new DatabaseHelper(activity);
+    	String[] colonnesARecup = {"Tid", "TaskTitle", "TaskBody", "TaskState", "DateYear", "DateMonth", "DateDay", "DateHour", "DateMinute", "DateDayOfWeek", "TaskRepeat", "TaskStrike", "TaskPriority"};
+    	Cursor curs = myDbHelper.getWritableDatabase().query("Taches", colonnesARecup, null, null, null, null, "DateYear asc, 0+DateMonth asc, 0+DateDay asc, 0+DateHour asc, 0+DateMinute asc, TaskTitle COLLATE NOCASE asc;", null);
+    	try
+    	{
+    		while (curs.moveToNext())
+    		{
+    			String TaskB = curs.getString(2);
+    			String TaskStateString = curs.getString(3);
+    			String TaskDayOfWeek = curs.getString(9);
+    			String TaskTime = curs.getString(7) + ":" + curs.getString(8);
+    			String[] TaskMonthNumAll = curs.getString(5).split("-");
+    			String TaskMonthTxt = TaskMonthNumAll.length == 2 ? TaskMonthNumAll[1] : "";
+    			Calendar TaskCal = Calendar.getInstance();
+    			TaskCal.set(Integer.valueOf(curs.getString(4)), Integer.valueOf(TaskMonthNumAll[0]), Integer.valueOf(curs.getString(6)),
+    					Integer.valueOf(curs.getString(7)), Integer.valueOf(curs.getString(8)), 0);
+    			long TaskMillis = TaskCal.getTimeInMillis();
+    			int TaskActivState = curs.getInt(11);
+
+    			HashMap<String, Object> temp = new HashMap<String, Object>();
+    			temp.put("taskTime", TaskTime);
+    			temp.put("taskDay", Integer.valueOf(curs.getString(6)) + " " + TaskMonthTxt + ", " + curs.getString(4));
+    			temp.put("TaskPriority", curs.getInt(12));
+    			temp.put("taskRepeat", curs.getString(10));
+    			temp.put("task", curs.getString(1));
+    			temp.put("taskBodyTxt", TaskB);
+    			temp.put("TaskState", TaskStateString);
+    			if (Integer.valueOf(TaskStateString) == 1 && TaskB.length() != 0) temp.put("photo", TaskDetailsON);
+    			else temp.put("photo", TaskDetailsOFF);
+    			temp.put("TaskActivate", TaskActivState == 0 ? AlarmON : AlarmOFF);
+    			temp.put("TaskActivState", TaskActivState);
+
+    			// The Passed and later lists span many days: their time carries the day of week, as
+    			// in changeState; the week list shows the day of week in place of the date.
+    			if (TaskMillis < Now)
+    			{
+    				temp.put("taskTime", TaskDayOfWeek + " " + TaskTime);
+    				PassedTasks.add(temp);
+    			}
+    			else if (TaskMillis < TomorrowStart) TodayTasks.add(temp);
+    			else if (TaskMillis < AfterTomorrowStart) DemainTasks.add(temp);
+    			else if (TaskMillis < WeekEnd)
+    			{
+    				temp.put("taskDay", TaskDayOfWeek);
+    				WeekTasks.add(temp);
+    			}
+    			else
+    			{
+    				temp.put("taskTime", TaskDayOfWeek + " " + TaskTime);
+    				AllTasks.add(temp);
+    			}
+    		}
+    	}
+    	finally
+    	{
+    		curs.close();
+    		myDbHelper.close();
+    	}
+
+    	PassedcheckBoxState = new boolean[PassedTasks.size()];
+    	TodaycheckBoxState = new boolean[TodayTasks.size()];
+    	DemaincheckBoxState = new boolean[DemainTasks.size()];
+    	WeekcheckBoxState = new boolean[WeekTasks.size()];
+    	checkBoxState = new boolean[AllTasks.size()];
+    	adapterPassed = new PassedCustomAdapter(activity, R.layout.passed_taskslistitems, PassedTasks);
+    	adapterToday = new TodayCustomAdapter(activity, R.layout.today_taskslistitems, TodayTasks);
+    	adapterDemain = new DemainCustomAdapter(activity, R.layout.today_taskslistitems, DemainTasks);
+    	adapterWeek = new WeekCustomAdapter(activity, R.layout.taskslistitems, WeekTasks);
+    	adapter = new CustomAdapter(activity, R.layout.taskslistitems, AllTasks);
+    }
+
+    /**
+     * Cancels a task's notification and its scheduled broadcast: the notification id, the request
+     * code and the broadcast's receiver are those the task was scheduled with (the negated row id;
+     * TasksNotificationsReceiver for AlarmOrNotif 0, TasksAlarmsReceiver otherwise).
+     */
+    private void TaskDesactivate(NotificationManager TaskNm, AlarmManager alarmManagerTask, int AlarmOrNotifNum, int myidTask)
+    {
+    	Intent launchTask = new Intent(activity, AlarmOrNotifNum == 0 ? TasksNotificationsReceiver.class : TasksAlarmsReceiver.class);
+    	TaskNm.cancel(-myidTask);
+    	alarmManagerTask.cancel(PendingIntent.getBroadcast(activity.getApplicationContext(), -myidTask, launchTask, 0));
+    }
 
     /**
      * Flips the done state (TaskState) of the task at the given position in the database and in
@@ -1652,8 +1771,8 @@ public class TasksActivity extends Fragment {
                 if (curs.getCount()>0) {
                     curs.moveToPosition(position);
 
-                    // Column indexes follow colonnesARecup, which has no TaskState read and no
-                    // RepeatNumber read, so the indexes skip 3 and 17.
+                    // Column indexes follow colonnesARecup, which has no RepeatNumber read, so the
+                    // indexes skip 17; TaskState (3) is passed on as stored.
                     int myTid = curs.getInt(0);
                     String TaskTitle = curs.getString(1);
                     String TaskBody = curs.getString(2);
@@ -1708,6 +1827,7 @@ public class TasksActivity extends Fragment {
                     ModifyTaskIntent.putExtra("TaskVibrateCheck", TaskVibrateCheck);
                     ModifyTaskIntent.putExtra("InTimeOrDate", Integer.valueOf(InTimeOrDate));
                     ModifyTaskIntent.putExtra("TaskPriority", TaskPriority);
+                    ModifyTaskIntent.putExtra("TaskState", curs.getString(3));
 
                     startActivity(ModifyTaskIntent);
                 }
@@ -2070,9 +2190,9 @@ public class TasksActivity extends Fragment {
 	public void onResume() {
 		super.onResume();
 		
-		// A pending new task flag triggers a refresh once and is then cleared so later resumes do
-		// not repeat it.
-		if (DateTask.AddNewTask == 1) {
+		// A pending new or edited task flag (the task editor sets 2) triggers a refresh once and is
+		// then cleared so later resumes do not repeat it.
+		if (DateTask.AddNewTask != 0) {
 		
 			 Tasksupdate();
 			 
@@ -3473,11 +3593,11 @@ public class TasksActivity extends Fragment {
                             String[] InTameDateArray = InTameDate.split(" ");
                             String DateDayOfWeekTxt = DaysInWeek[curDayOfWeek];
                             // When the delay crosses midnight, the weekday label comes from
-                            // CurDaysInWeek at the next day's index. Saturday (7) maps to index 1
+                            // CurDaysInWeek at the next day's index. Saturday (7) wraps to index 0
                             // there.
                             if (TimeTaskMillis >= TimeDayMillis) {
                                 if (curDayOfWeek == 7) {
-                                    DateDayOfWeekTxt = CurDaysInWeek[1];
+                                    DateDayOfWeekTxt = CurDaysInWeek[0];
                                 } else {
                                     DateDayOfWeekTxt = CurDaysInWeek[curDayOfWeek];
                                 }
@@ -3579,7 +3699,7 @@ public class TasksActivity extends Fragment {
                                 TaskSoundCheck, TaskVibrateCheck, TaskState, TaskRepeat, Repeating2,
                                 repeatNumString, RepeatNumbPosition2, TaskRingPath, TaskRingName, TaskRingType,
                                 TaskStrike, TaskPriority);
-                        dbCon.addTask(task);
+                        dbCon.insertTask(task);
                         String[] colonnesARecuper = new String[1];
                         colonnesARecuper[0] = "Tid";
                         Cursor Mycursor = dbCon.getWritableDatabase()
@@ -4032,9 +4152,7 @@ public class TasksActivity extends Fragment {
 
 
 	/**
-	 * Builds a rounded background in the priority color with ClickedColor while pressed. The
-	 * priority color is registered for the not-enabled state, so an enabled, unpressed row matches
-	 * neither state.
+	 * Builds a rounded background in the priority color with ClickedColor while pressed.
 	 */
 	private void setLayBg(LinearLayout MyLay, int TaskPriorityID) {
 		ShapeDrawable bgShape = new ShapeDrawable();
@@ -4044,8 +4162,8 @@ public class TasksActivity extends Fragment {
 		bgShape2.setShape(new RoundRectShape(radii, null, null));
 		bgShape2.getPaint().setColor(ClickedColor);
 		StateListDrawable states = new StateListDrawable();
-		states.addState(new int[]{-android.R.attr.state_enabled}, bgShape);
 		states.addState(new int[]{android.R.attr.state_pressed}, bgShape2);
+		states.addState(new int[]{}, bgShape);
 		SetMyBackground2(MyLay, states);
 	}
 
@@ -4077,6 +4195,7 @@ public static class DateTaskUpdate {
 
 public static class DateTask {
 	static int AddNewTask=0;
+	static int DataOldPosition, DataOldKind, TaskID;
 	static int RadioBoxTime=0;
 	static String TaskYear=null;
 	static String TaskMonth=null;
