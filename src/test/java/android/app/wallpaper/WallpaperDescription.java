@@ -1,8 +1,9 @@
 package android.app.wallpaper;
 
 /**
- * Test-only: Robolectric 4.18.1's WallpaperManager shadow names this SDK 36 class, which the SDK 35
- * android-all jar lacks, so WallpaperManager could not load under test without it.
+ * Host stand-in for the tests: Robolectric 4.18.1's ShadowWallpaperManager names this class, which
+ * the SDK 35 android-all jar does not hold, so any use of WallpaperManager failed with
+ * NoClassDefFoundError. Nothing calls it.
  */
 public final class WallpaperDescription {
 }
