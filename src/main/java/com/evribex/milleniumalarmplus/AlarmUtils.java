@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -57,5 +58,10 @@ final class AlarmUtils {
 	/** The default locale's name, such as "en_US". */
 	static String getLocaleName() {
 		return Locale.getDefault().toString();
+	}
+
+	/** The MediaStore volume that holds the device's music and playlists. */
+	static String getVolumeName() {
+		return MediaStore.VOLUME_EXTERNAL;
 	}
 }
