@@ -98,9 +98,10 @@ public class ContactsFragment extends Fragment {
     private static final String TABLE_PERSONS = "Persons";
     /**
      * Every query that maps a list position to a row must use this order, or positions point at
-     * the wrong contact.
+     * the wrong contact. The row id order, so that a drag (which swaps two rows' contents) keeps
+     * its new order.
      */
-    static final String CONTACTS_ORDER = "ContactGroup COLLATE NOCASE ASC, nom COLLATE NOCASE ASC, prenom COLLATE NOCASE ASC";
+    static final String CONTACTS_ORDER = "id ASC";
 
     /**
      * Static so an editor opened from here can act on the same list. The ListUpdates fields tell

@@ -124,19 +124,19 @@ public class BirthdaysTabTest {
         openTab();
 
         assertEquals(2, list.getAdapter().getItemCount());
-        // sorted by group, then name: Bob (no group) first
-        assertEquals("Roe Bob", cardText(0, R.id.FullName));
-        assertEquals(View.GONE, card(0).findViewById(R.id.img).getVisibility());
-        assertTrue(((ImageView) card(0).findViewById(R.id.img2)).getDrawable() instanceof LetterTile);
-        assertEquals("Doe Ann", cardText(1, R.id.FullName));
-        assertEquals(View.VISIBLE, card(1).findViewById(R.id.img).getVisibility());
+        // in the order they were stored
+        assertEquals("Roe Bob", cardText(1, R.id.FullName));
+        assertEquals(View.GONE, card(1).findViewById(R.id.img).getVisibility());
+        assertTrue(((ImageView) card(1).findViewById(R.id.img2)).getDrawable() instanceof LetterTile);
+        assertEquals("Doe Ann", cardText(0, R.id.FullName));
+        assertEquals(View.VISIBLE, card(0).findViewById(R.id.img).getVisibility());
         int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
         if (Calendar.getInstance().get(Calendar.MONTH) < 4
                 || Calendar.getInstance().get(Calendar.MONTH) == 4 && Calendar.getInstance().get(Calendar.DAY_OF_MONTH) < 17) age--;
-        assertEquals("May 17, 1990  [" + age + " years old]", cardText(1, R.id.Birthday));
-        assertEquals("Family", cardText(1, R.id.ContactGroup));
-        assertEquals("Likes tea", cardText(1, R.id.ContactMoreInfo));
-        assertEquals(View.VISIBLE, card(1).findViewById(R.id.ContactMoreInfo).getVisibility());
+        assertEquals("May 17, 1990  [" + age + " years old]", cardText(0, R.id.Birthday));
+        assertEquals("Family", cardText(0, R.id.ContactGroup));
+        assertEquals("Likes tea", cardText(0, R.id.ContactMoreInfo));
+        assertEquals(View.VISIBLE, card(0).findViewById(R.id.ContactMoreInfo).getVisibility());
     }
 
     private AddContactActivity editor(Intent intent) {
@@ -172,14 +172,14 @@ public class BirthdaysTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Doe Ann", cardText(0, R.id.FullName));
+        assertEquals("Doe Ann", cardText(1, R.id.FullName));
         List<Intent> alarms = birthdayAlarms();
         assertEquals(1, alarms.size());
         assertEquals("Doe Ann", alarms.get(0).getStringExtra("Perso"));
         assertEquals(4, alarms.get(0).getIntExtra("BirthMonthNum", -1));
         assertEquals(17, alarms.get(0).getIntExtra("BirthDay", -1));
 
-        card(0).findViewById(R.id.btnContactModify).performClick();
+        card(1).findViewById(R.id.btnContactModify).performClick();
         Intent edit = shadowOf(app).getNextStartedActivity();
         assertEquals("Doe", edit.getStringExtra("ContactNom"));
         assertEquals(16, edit.getIntExtra("BUpdateDay", -1));
@@ -368,7 +368,7 @@ public class BirthdaysTabTest {
     }
 
     @Test
-    public void dragMovesTheCardAndSwapsTheRows() {
+    public void dragMovesTheCardAndTheOrderIsKeptAfterAReload() {
         addPerson("Doe", "Ann", "", 4, 17, "", "", "", "", 0, null);
         addPerson("Roe", "Bob", "", 10, 2, "", "", "", "", 0, null);
         openTab();
@@ -377,14 +377,9 @@ public class BirthdaysTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertEquals("Roe Bob", cardText(0, R.id.FullName));
         assertEquals("Doe Ann", cardText(1, R.id.FullName));
-        // the rows keep their ids and swap their contents
-        try (Cursor c = new DatabaseHelper(app).getReadableDatabase().query("Persons", new String[]{"prenom"},
-                null, null, null, null, "id")) {
-            c.moveToFirst();
-            assertEquals("Bob", c.getString(0));
-            c.moveToNext();
-            assertEquals("Ann", c.getString(0));
-        }
+        openTab();
+        assertEquals("Roe Bob", cardText(0, R.id.FullName));
+        assertEquals("Doe Ann", cardText(1, R.id.FullName));
     }
 
     @Test
