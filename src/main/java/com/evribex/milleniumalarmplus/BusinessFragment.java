@@ -113,9 +113,9 @@ public class BusinessFragment extends Fragment {
 			// Handle User theme customization
 			// ********************************
 			// Get the user App color
-			appColorPos = PrefUtils.getInt(context, "TitlesColor", 20);
+			appColorPos = MySharedPreferences.readInteger(context, "TitlesColor", 20);
 			// Get the text color
-			textColorPos = PrefUtils.getInt(context, "TextColor", 0);
+			textColorPos = MySharedPreferences.readInteger(context, "TextColor", 0);
 
 			// Resolve the color resources
 			appColorsReferences = context.getResources().obtainTypedArray(R.array.TextColors);
@@ -135,12 +135,12 @@ public class BusinessFragment extends Fragment {
 
 
 			// Get the font
-			textFontPos = PrefUtils.getInt(context, "TextFont", 1);
+			textFontPos = MySharedPreferences.readInteger(context, "TextFont", 1);
 			// Get the selected text style
 			String[] fontsArray = context.getResources().getStringArray(R.array.TextFontArray);
 			Typeface textFont = AlarmUtils.getFontTypeface(textFontPos, context, fontsArray);
 			// Get the text size
-			textThemeSizePos = PrefUtils.getInt(context, "TextSize", 3);
+			textThemeSizePos = MySharedPreferences.readInteger(context, "TextSize", 3);
 			float px;
 			// Resolve the text size
 			textSizeReferences = context.getResources().obtainTypedArray(R.array.TextSizes);
