@@ -1,7 +1,12 @@
 package com.evribex.milleniumalarmplus;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Fonts and small UI helpers shared by the screens.
@@ -14,5 +19,22 @@ final class AlarmUtils {
 	/** The font at the given position of a font array (asset paths such as TextFontArray). */
 	static Typeface getFontTypeface(int position, Context context, String[] fonts) {
 		return Typeface.createFromAsset(context.getAssets(), fonts[position]);
+	}
+
+	/** A tint for check boxes and radio buttons: one colour when checked, the other otherwise. */
+	static ColorStateList createColorStateList(int checkedColor, int uncheckedColor) {
+		return new ColorStateList(new int[][] {{android.R.attr.state_checked}, {}},
+				new int[] {checkedColor, uncheckedColor});
+	}
+
+	/** Shows the snackbar's message in the given colour. */
+	static void styleSnackbar(Snackbar snackbar, int textColor) {
+		TextView text = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
+		text.setTextColor(textColor);
+	}
+
+	/** The MediaStore volume that holds the device's music and playlists. */
+	static String getVolumeName() {
+		return MediaStore.VOLUME_EXTERNAL;
 	}
 }

@@ -72,9 +72,9 @@ public class LoudFragment extends Fragment {
 
         // Only tab 0 owns the bundled sounds. On any other tab no row is matched, and CheckRandom
         // stays false.
-        if (SoundPickerActivity.CheckedTab == 0) {
-            RingPath = SoundPickerActivity.AlarmRingPath;
-            RingTitle = SoundPickerActivity.AlarmRingTitle;
+        if (SoundPickerActivity.selectedType == 0) {
+            RingPath = SoundPickerActivity.selectedPath;
+            RingTitle = SoundPickerActivity.selectedName;
             CheckedSound = 1;
         } else CheckedSound = 0;
 
@@ -144,7 +144,7 @@ public class LoudFragment extends Fragment {
 
             if (CheckedPosition > -1) {
                 SoundCheckBoxState.set(CheckedPosition, true);
-                ((SoundPickerActivity) getActivity()).setSoundParams(RingTitle, RingPath, 5, SoundTime, RingTime, CheckedPosition, 0);
+                ((SoundPickerActivity) getActivity()).setSelectedSound(RingTitle, RingPath, 5, SoundTime, RingTime, CheckedPosition, 0);
                 CheckRandom = false;
             } else if (CheckedSound != 0) CheckRandom = true;
 
@@ -174,7 +174,7 @@ public class LoudFragment extends Fragment {
         String RingPath = (String) TempHashMap.get("SoundPath");
         String SoundTime = (String) TempHashMap.get("SoundDuration");
         int SoundTimeNum = (int) TempHashMap.get("SoundDurationNum");
-        ((SoundPickerActivity) getActivity()).setSoundParams(RingTitle, RingPath, 5, SoundTime, SoundTimeNum, position, 0);
+        ((SoundPickerActivity) getActivity()).setSelectedSound(RingTitle, RingPath, 5, SoundTime, SoundTimeNum, position, 0);
     }
 
     void ClearSearch() {
@@ -184,13 +184,13 @@ public class LoudFragment extends Fragment {
             if (mySoundList.size() < SoundsAdapter.OriginalList.size()) {
 
                 int position = -1;
-                if (SoundPickerActivity.CheckedPosition > -1 && SoundPickerActivity.CheckedTab == 0) {
-                    position = SoundPickerActivity.CheckedPosition;
+                if (SoundPickerActivity.selectedPosition > -1 && SoundPickerActivity.selectedType == 0) {
+                    position = SoundPickerActivity.selectedPosition;
                     // Converts the checked index from the filtered list to the full list before
                     // that list is replaced. For example, filtered row 0 holding ringtone 7
                     // becomes 6.
                     position = (int) mySoundList.get(position).get("Position");
-                    SoundPickerActivity.CheckedPosition = position;
+                    SoundPickerActivity.selectedPosition = position;
                 }
 
                 mySoundList.clear();
@@ -202,13 +202,13 @@ public class LoudFragment extends Fragment {
                 Collections.fill(SoundCheckBoxState, false);
 
                 if (position != -1) {
-                    SoundCheckBoxState.set(SoundPickerActivity.CheckedPosition, true);
+                    SoundCheckBoxState.set(SoundPickerActivity.selectedPosition, true);
                 }
 
                 UpdateAdapter();
 
                 if (position != -1)
-                    SmoothScroll(SoundPickerActivity.CheckedPosition, 50);
+                    SmoothScroll(SoundPickerActivity.selectedPosition, 50);
             }
 
         } catch (Exception ignored) {
@@ -278,7 +278,7 @@ public class LoudFragment extends Fragment {
 
             int FontID = MySharedPreferences.readInteger(context, "TextFont", 1);
             String[] TextFont_FontNames = context.getResources().getStringArray(R.array.TextFontArray);
-            TextFont = GlobalMethods.GetFont(FontID, context, TextFont_FontNames);
+            TextFont = AlarmUtils.getFontTypeface(FontID, context, TextFont_FontNames);
 
             int TextSizePos = MySharedPreferences.readInteger(context, "TextSize", 3);
             AttributeArray = context.getResources().obtainTypedArray(R.array.TextSizes);
@@ -290,7 +290,7 @@ public class LoudFragment extends Fragment {
             TitleSizeID = TextSizeID * 1.1f;
             TextSizeID = TextSizeID * 0.95f;
 
-            // The random choice is stored with path "0" and AlarmType 6 instead of a real sound
+            // The random choice is stored with path "0" and selectedMode 6 instead of a real sound
             // path.
             RandomStr = String.valueOf(0);
             RandomStr2 = getString(R.string.Random2) + " " + getString(R.string.LoudSound);
@@ -343,26 +343,26 @@ public class LoudFragment extends Fragment {
                 RandSndCheckBox.setChecked(true);
 
                 // The previous choice belongs either to this list (tab 0) or to another tab, which
-                // the activity clears through uncheckLast.
-                if (SoundPickerActivity.CheckedTab == 0) {
+                // the activity clears through updateSelection.
+                if (SoundPickerActivity.selectedType == 0) {
 
-                    int pos = SoundPickerActivity.CheckedPosition;
+                    int pos = SoundPickerActivity.selectedPosition;
 
-                    // Bounds check, because CheckedPosition may refer to a longer, unfiltered
+                    // Bounds check, because selectedPosition may refer to a longer, unfiltered
                     // list.
                     if (pos > -1 && pos < SoundCheckBoxState.size()) {
                         SoundCheckBoxState.set(pos, false);
                         SoundsAdapter.notifyItemChanged(pos, "1");
                     }
                 } else {
-                    ((SoundPickerActivity) getActivity()).uncheckLast(-1);
+                    ((SoundPickerActivity) getActivity()).updateSelection(-1);
                 }
 
-                SoundPickerActivity.CheckedPosition = -1;
-                SoundPickerActivity.CheckedTab = 0;
-                SoundPickerActivity.AlarmRingTitle = RandomStr2;
-                SoundPickerActivity.AlarmRingPath = RandomStr;
-                SoundPickerActivity.AlarmType = 6;
+                SoundPickerActivity.selectedPosition = -1;
+                SoundPickerActivity.selectedType = 0;
+                SoundPickerActivity.selectedName = RandomStr2;
+                SoundPickerActivity.selectedPath = RandomStr;
+                SoundPickerActivity.selectedMode = 6;
             });
 
             UpdateSounds myTask = new UpdateSounds();
@@ -431,7 +431,7 @@ public class LoudFragment extends Fragment {
 
                 // Shows the activity's running seconds with two digits, for example 7 gives
                 // "0:07".
-                String SoundTime = String.format(Locale.US, "%02d", ((SoundPickerActivity) getActivity()).SoundTime);
+                String SoundTime = String.format(Locale.US, "%02d", ((SoundPickerActivity) getActivity()).playedSeconds);
                 String SoundTimeStr = SecondsStr + SoundTime;
                 holder.SoundDuration.setText(SoundTimeStr);
                 holder.SoundDuration.setSelected(true);
@@ -521,7 +521,7 @@ public class LoudFragment extends Fragment {
                 // The value read before the reset decides the action: a row that was idle starts
                 // playing and a row that was playing stops.
                 if (isPlaying == 0) ((SoundPickerActivity) getActivity()).playSound(position);
-                else ((SoundPickerActivity) getActivity()).stopSound();
+                else ((SoundPickerActivity) getActivity()).stopPlayback();
             });
 
             SoundLayout.setOnClickListener(v -> {
@@ -551,9 +551,9 @@ public class LoudFragment extends Fragment {
                     SoundCheckBoxState.set(position, true);
                     SoundsAdapter.notifyItemChanged(position, "-1");
 
-                    if (SoundPickerActivity.CheckedTab == 0) {
+                    if (SoundPickerActivity.selectedType == 0) {
 
-                        int pos = SoundPickerActivity.CheckedPosition;
+                        int pos = SoundPickerActivity.selectedPosition;
 
                         // A previous position of -1 on tab 0 means random was selected. That state
                         // is cleared just below.
@@ -563,7 +563,7 @@ public class LoudFragment extends Fragment {
                             SoundsAdapter.notifyItemChanged(pos, "1");
                         }
                     } else {
-                        ((SoundPickerActivity) getActivity()).uncheckLast(-1);
+                        ((SoundPickerActivity) getActivity()).updateSelection(-1);
                     }
 
                     if (RandSndCheckBox != null && RandSndCheckBox.isChecked()) RandSndCheckBox.setChecked(false);
@@ -615,11 +615,11 @@ public class LoudFragment extends Fragment {
                 if (CheckRandom) {
 
                     RandSndCheckBox.setChecked(true);
-                    SoundPickerActivity.CheckedPosition = -1;
-                    SoundPickerActivity.CheckedTab = 0;
-                    SoundPickerActivity.AlarmRingTitle = RandomStr2;
-                    SoundPickerActivity.AlarmRingPath = RandomStr;
-                    SoundPickerActivity.AlarmType = 6;
+                    SoundPickerActivity.selectedPosition = -1;
+                    SoundPickerActivity.selectedType = 0;
+                    SoundPickerActivity.selectedName = RandomStr2;
+                    SoundPickerActivity.selectedPath = RandomStr;
+                    SoundPickerActivity.selectedMode = 6;
                     CheckRandom = false;
                 } else if (CheckedPosition > -1) {
                     SmoothScroll(CheckedPosition, 50);
@@ -670,9 +670,9 @@ public class LoudFragment extends Fragment {
             SoundCheckBoxState = new ArrayList<>(Arrays.asList(new Boolean[mySoundList.size()]));
             Collections.fill(SoundCheckBoxState, false);
 
-            if (SoundPickerActivity.CheckedPosition > -1 && SoundPickerActivity.CheckedTab == 0) {
+            if (SoundPickerActivity.selectedPosition > -1 && SoundPickerActivity.selectedType == 0) {
 
-                String CheckedPath = SoundPickerActivity.AlarmRingPath;
+                String CheckedPath = SoundPickerActivity.selectedPath;
 
                 for (int i = 0; i < mySoundList.size(); i++) {
 
@@ -683,7 +683,7 @@ public class LoudFragment extends Fragment {
                         SoundCheckBoxState.set(i, true);
                         // The stored checked index now refers to the filtered list. ClearSearch
                         // maps it back through "Position".
-                        SoundPickerActivity.CheckedPosition = i;
+                        SoundPickerActivity.selectedPosition = i;
                         break;
                     }
                 }

@@ -187,7 +187,7 @@ public class PlaylistPickerFragment extends Fragment {
     }
 
     private void addTracks(ContentResolver resolver, long playlistId, int position) {
-        Uri contentUri = MediaStore.Audio.Playlists.Members.getContentUri(AppUtils.getVolumeName(), playlistId);
+        Uri contentUri = MediaStore.Audio.Playlists.Members.getContentUri(AlarmUtils.getVolumeName(), playlistId);
         try {
             activity.grantUriPermission("com.evribex.milleniumalarmplus", contentUri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -432,7 +432,7 @@ public class PlaylistPickerFragment extends Fragment {
                     String name = cursor.getString(cursor.getColumnIndex("name"));
                     long id = cursor.getLong(cursor.getColumnIndex("_id"));
                     Cursor members = resolver.query(
-                            MediaStore.Audio.Playlists.Members.getContentUri(AppUtils.getVolumeName(), id),
+                            MediaStore.Audio.Playlists.Members.getContentUri(AlarmUtils.getVolumeName(), id),
                             trackColumns, null, null, null);
                     int trackCount;
                     if (members != null) {
@@ -590,9 +590,9 @@ public class PlaylistPickerFragment extends Fragment {
             }
         }
         try {
-            playlistAdapter.u(position);
+            playlistAdapter.notifyItemRemoved(position);
             if (editExpandState == 1) {
-                playlistAdapter.t(position, editTrackCount);
+                playlistAdapter.notifyItemRangeRemoved(position, editTrackCount);
             }
         } catch (Exception e) {
             refreshPlaylists();
@@ -706,7 +706,7 @@ public class PlaylistPickerFragment extends Fragment {
 
     private void onDialogCancel(DialogInterface dialogInterface) {
         dialogOpen = 0;
-        if (!searchView.n()) {
+        if (!searchView.isIconified()) {
             searchView.setIconified(true);
         }
         try {
@@ -745,7 +745,7 @@ public class PlaylistPickerFragment extends Fragment {
                 View view = LayoutInflater.from(activity).inflate(R.layout.addplaylist_dialog, null);
                 LinearLayout mainLayout = (LinearLayout) view.findViewById(R.id.MainLayout);
                 TypedArray backgrounds = this.appContext.getResources().obtainTypedArray(R.array.BackgroundColor2);
-                int backgroundRes = backgrounds.getResourceId(Prefs.getInt(this.appContext, "BackGround", 13),
+                int backgroundRes = backgrounds.getResourceId(MySharedPreferences.readInteger(this.appContext, "BackGround", 13),
                         R.drawable.background_1);
                 backgrounds.recycle();
                 mainLayout.setBackgroundResource(backgroundRes);
@@ -762,7 +762,7 @@ public class PlaylistPickerFragment extends Fragment {
                 searchView.setOnClickListener(v -> onSearchClicked(v));
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String query) {
+                    public boolean onQueryTextChange(String query) {
                         try {
                             ((SoundPickerActivity) PlaylistPickerFragment.this.requireActivity()).stopPlayback();
                         } catch (Exception ignored) {
@@ -780,7 +780,7 @@ public class PlaylistPickerFragment extends Fragment {
                     }
 
                     @Override
-                    public boolean b(String query) {
+                    public boolean onQueryTextSubmit(String query) {
                         return false;
                     }
                 });
@@ -792,7 +792,7 @@ public class PlaylistPickerFragment extends Fragment {
                 Button cancelButton = (Button) view.findViewById(R.id.CancelBtn);
                 RecyclerView tracksView = (RecyclerView) view.findViewById(R.id.TracksRecyclerview);
                 GridLayoutManager manager = new WrapGridLayoutManager(this.appContext, 1, 1, false);
-                manager.M1();
+                manager.supportsPredictiveItemAnimations();
                 tracksView.setLayoutManager(manager);
                 tracksView.setItemAnimator(new DefaultItemAnimator());
                 RecyclerView.ItemAnimator itemAnimator = tracksView.getItemAnimator();
@@ -921,7 +921,7 @@ public class PlaylistPickerFragment extends Fragment {
 
     private void onCancelClicked(View view) {
         dialogOpen = 0;
-        if (!searchView.n()) {
+        if (!searchView.isIconified()) {
             searchView.setIconified(true);
         }
         try {
@@ -970,7 +970,7 @@ public class PlaylistPickerFragment extends Fragment {
 
     private void closeDialog() {
         dialogOpen = 0;
-        if (!searchView.n()) {
+        if (!searchView.isIconified()) {
             searchView.setIconified(true);
         }
         try {
@@ -1063,10 +1063,10 @@ public class PlaylistPickerFragment extends Fragment {
         int newSelected;
         if (newState == 1) {
             newSelected = selected + count;
-            playlistAdapter.s(first, count);
+            playlistAdapter.notifyItemRangeInserted(first, count);
         } else {
             newSelected = selected - count;
-            playlistAdapter.t(first, count);
+            playlistAdapter.notifyItemRangeRemoved(first, count);
         }
         if (restoreSelection) {
             SoundPickerActivity.selectedPosition = newSelected;
@@ -1141,7 +1141,7 @@ public class PlaylistPickerFragment extends Fragment {
                     do {
                         String name = cursor.getString(cursor.getColumnIndex("name"));
                         long id = cursor.getLong(cursor.getColumnIndex("_id"));
-                        Uri contentUri = MediaStore.Audio.Playlists.Members.getContentUri(AppUtils.getVolumeName(),
+                        Uri contentUri = MediaStore.Audio.Playlists.Members.getContentUri(AlarmUtils.getVolumeName(),
                                 id);
                         Cursor members;
                         try {
@@ -1315,9 +1315,9 @@ public class PlaylistPickerFragment extends Fragment {
         if (edit) {
             try {
                 if (editExpandState == 1) {
-                    playlistAdapter.t(position, editTrackCount + 1);
+                    playlistAdapter.notifyItemRangeRemoved(position, editTrackCount + 1);
                 } else {
-                    playlistAdapter.u(position);
+                    playlistAdapter.notifyItemRemoved(position);
                 }
             } catch (Exception e) {
                 refreshPlaylists();
@@ -1328,7 +1328,7 @@ public class PlaylistPickerFragment extends Fragment {
         } catch (Exception ignored) {
         }
         try {
-            playlistAdapter.o(newPosition);
+            playlistAdapter.notifyItemInserted(newPosition);
         } catch (Exception e) {
             refreshPlaylists();
         }
@@ -1485,7 +1485,7 @@ public class PlaylistPickerFragment extends Fragment {
             }
         }
         Toast.makeText(appContext, shuffle ? shuffleOnText : shuffleOffText, Toast.LENGTH_SHORT).show();
-        Prefs.putBoolean(appContext, "isShuffle", shuffle);
+        MySharedPreferences.writeBoolean(appContext, "isShuffle", shuffle);
     }
 
     /**
@@ -1573,7 +1573,7 @@ public class PlaylistPickerFragment extends Fragment {
     }
 
     private void clearPlaylist(ContentResolver resolver, long playlistId) {
-        resolver.delete(MediaStore.Audio.Playlists.Members.getContentUri(AppUtils.getVolumeName(), playlistId), null,
+        resolver.delete(MediaStore.Audio.Playlists.Members.getContentUri(AlarmUtils.getVolumeName(), playlistId), null,
                 null);
     }
 
@@ -1621,7 +1621,7 @@ public class PlaylistPickerFragment extends Fragment {
                 path = (String) visibleItems.get(position).get("SoundPath");
                 adapter = playlistAdapter;
             }
-            adapter.m(changedPosition);
+            adapter.notifyItemChanged(changedPosition);
         } catch (Exception e) {
             refresh();
         }
@@ -1709,9 +1709,9 @@ public class PlaylistPickerFragment extends Fragment {
             collapsedIcon = R.drawable.down_btn;
             shuffleOnIcon = R.drawable.btn_shuffle_focused;
             shuffleOffIcon = R.drawable.btn_shuffle;
-            int titleColorIndex = Prefs.getInt(appContext, "TitlesColor", 20);
-            textColorIndex = Prefs.getInt(appContext, "TextColor", 0);
-            buttonTextColorIndex = Prefs.getInt(appContext, "BtnTextColor", 0);
+            int titleColorIndex = MySharedPreferences.readInteger(appContext, "TitlesColor", 20);
+            textColorIndex = MySharedPreferences.readInteger(appContext, "TextColor", 0);
+            buttonTextColorIndex = MySharedPreferences.readInteger(appContext, "BtnTextColor", 0);
             TypedArray colors = appContext.getResources().obtainTypedArray(R.array.TextColors);
             int titleColorRes = colors.getResourceId(titleColorIndex, R.color.TitlesColors);
             int textColorRes = colors.getResourceId(textColorIndex, R.color.TitlesColors);
@@ -1723,12 +1723,12 @@ public class PlaylistPickerFragment extends Fragment {
             int buttonColor = buttonTextColor = ContextCompat.getColor(appContext, buttonColorRes);
             // Index 20 is the preference default. Only other choices get a custom tint list.
             if (titleColorIndex != 20) {
-                tintList = AppUtils.createTintList(titleColor, buttonColor);
+                tintList = AlarmUtils.createColorStateList(titleColor, buttonColor);
             }
-            int fontIndex = Prefs.getInt(appContext, "TextFont", 1);
+            int fontIndex = MySharedPreferences.readInteger(appContext, "TextFont", 1);
             String[] fonts = appContext.getResources().getStringArray(R.array.TextFontArray);
-            typeface = AppUtils.getTypeface(fontIndex, appContext, fonts);
-            int sizeIndex = Prefs.getInt(appContext, "TextSize", 3);
+            typeface = AlarmUtils.getFontTypeface(fontIndex, appContext, fonts);
+            int sizeIndex = MySharedPreferences.readInteger(appContext, "TextSize", 3);
             TypedArray sizes = appContext.getResources().obtainTypedArray(R.array.TextSizes);
             int sizeRes = sizes.getResourceId(sizeIndex, R.dimen.text_size5);
             textSize = appContext.getResources().getDimension(sizeRes);
@@ -1748,11 +1748,11 @@ public class PlaylistPickerFragment extends Fragment {
             PlaylistAdapter adapter = playlistAdapter = new PlaylistAdapter();
             this.recyclerView.setAdapter(adapter);
             GridLayoutManager manager = new WrapGridLayoutManager(appContext, 1, 1, false);
-            manager.M1();
+            manager.supportsPredictiveItemAnimations();
             this.recyclerView.setLayoutManager(manager);
             RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
-            animator.w(300L);
-            animator.y(300L);
+            animator.setAddDuration(300L);
+            animator.setRemoveDuration(300L);
             this.recyclerView.setItemAnimator(animator);
             RecyclerView.ItemAnimator itemAnimator = this.recyclerView.getItemAnimator();
             Objects.requireNonNull(itemAnimator);
@@ -1799,7 +1799,7 @@ public class PlaylistPickerFragment extends Fragment {
             randomPlaylistLayout.setOnClickListener(v -> onRandomPlaylistClicked(v));
             // The saved shuffle flag is applied before loading. loadPlaylists can replace it from
             // the selected path.
-            boolean enabled = shuffle = Prefs.getBoolean(appContext, "isShuffle", false);
+            boolean enabled = shuffle = MySharedPreferences.readBoolean(appContext, "isShuffle", false);
             shuffleButton.setImageResource(enabled ? shuffleOnIcon : shuffleOffIcon);
             new LoadPlaylistsTask().execute(new String[0]);
         } else {
@@ -1855,7 +1855,7 @@ public class PlaylistPickerFragment extends Fragment {
                 visibleItems.get(position).put("SoundPlay", 0);
                 adapter = playlistAdapter;
             }
-            adapter.m(position);
+            adapter.notifyItemChanged(position);
         } catch (Exception e) {
             refresh();
         }
@@ -1987,7 +1987,7 @@ public class PlaylistPickerFragment extends Fragment {
             } catch (Exception e) {
                 Snackbar snackbar = Snackbar.make(PlaylistPickerFragment.this.recyclerView,
                         "Error! Can't load Playlists: " + e, Snackbar.LENGTH_LONG);
-                AppUtils.styleSnackbar(snackbar, PlaylistPickerFragment.this.textColor);
+                AlarmUtils.styleSnackbar(snackbar, PlaylistPickerFragment.this.textColor);
                 snackbar.show();
             }
         }
@@ -2018,7 +2018,7 @@ public class PlaylistPickerFragment extends Fragment {
 
         private void onFiltered() {
             try {
-                PlaylistPickerFragment.this.recyclerView.getRecycledViewPool().b();
+                PlaylistPickerFragment.this.recyclerView.getRecycledViewPool().clear();
             } catch (Exception ignored) {
             }
             PlaylistPickerFragment.this.refreshPlaylists();
@@ -2212,14 +2212,14 @@ public class PlaylistPickerFragment extends Fragment {
                 }
                 PlaylistPickerFragment.this.soundItems.get(i).put("SoundPlay", 0);
                 try {
-                    PlaylistPickerFragment.this.soundAdapter.m(i);
+                    PlaylistPickerFragment.this.soundAdapter.notifyItemChanged(i);
                 } catch (Exception e) {
                     PlaylistPickerFragment.this.refreshSounds();
                 }
                 break;
             }
             try {
-                PlaylistPickerFragment.this.soundAdapter.m(position);
+                PlaylistPickerFragment.this.soundAdapter.notifyItemChanged(position);
             } catch (Exception ignored) {
             }
             if (state == 0) {
@@ -2497,14 +2497,14 @@ public class PlaylistPickerFragment extends Fragment {
                 }
                 PlaylistPickerFragment.this.visibleItems.get(i).put("SoundPlay", 0);
                 try {
-                    PlaylistPickerFragment.this.playlistAdapter.m(i);
+                    PlaylistPickerFragment.this.playlistAdapter.notifyItemChanged(i);
                 } catch (Exception e) {
                     PlaylistPickerFragment.this.refreshPlaylists();
                 }
                 break;
             }
             try {
-                PlaylistPickerFragment.this.playlistAdapter.m(position);
+                PlaylistPickerFragment.this.playlistAdapter.notifyItemChanged(position);
             } catch (Exception ignored) {
             }
             PlaylistPickerFragment fragment = PlaylistPickerFragment.this;
@@ -2688,7 +2688,7 @@ public class PlaylistPickerFragment extends Fragment {
                         PlaylistPickerFragment.this.shuffleButton.setImageResource(PlaylistPickerFragment.this.shuffle
                                 ? PlaylistPickerFragment.this.shuffleOnIcon
                                 : PlaylistPickerFragment.this.shuffleOffIcon);
-                        Prefs.putBoolean(PlaylistPickerFragment.this.appContext, "isShuffle",
+                        MySharedPreferences.writeBoolean(PlaylistPickerFragment.this.appContext, "isShuffle",
                                 PlaylistPickerFragment.this.shuffle);
                     }
                 } catch (Exception ignored) {
