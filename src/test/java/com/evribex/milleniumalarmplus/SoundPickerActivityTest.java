@@ -48,6 +48,7 @@ public class SoundPickerActivityTest {
     private TestMediaStore store;
     private long evening;
     private long morning;
+    private long charlie;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
@@ -55,7 +56,7 @@ public class SoundPickerActivityTest {
         store = Robolectric.setupContentProvider(TestMediaStore.class, "media");
         long alpha = store.addTrack("Alpha", "Ann", "First", 61000);
         long bravo = store.addTrack("Bravo", "<unknown>", "Second", 5000);
-        long charlie = store.addTrack("Charlie", "Cid", "Third", 125000);
+        charlie = store.addTrack("Charlie", "Cid", "Third", 125000);
         long delta = store.addTrack("Delta", "Dee", null, 3725000);
         long echo = store.addTrack("Echo", null, null, 42000);
         evening = store.addPlaylist("Evening", charlie, delta, echo);
@@ -144,6 +145,7 @@ public class SoundPickerActivityTest {
         SoundPickerActivity activity = start(intent);
         TabHost tabs = activity.findViewById(android.R.id.tabhost);
         if (tabs.getCurrentTab() == 0) {
+            waitFor(() -> activity.findViewById(R.id.RandSndLayout).getVisibility() == View.VISIBLE);
             tabs.setCurrentTab(1);
         }
         waitFor(() -> activity.findViewById(R.id.RandPlMainLayout) != null
@@ -226,7 +228,7 @@ public class SoundPickerActivityTest {
     // --- playlists ---
 
     @Test
-    public void playlistsAreListedAndExpandToTheirTracks() {
+    public void playlistsAreListedAndExpandToTracksThatPreview() {
         RecyclerView list = list(playlists(new Intent()));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Evening", text(row(list, 0), R.id.SoundName));
@@ -236,12 +238,25 @@ public class SoundPickerActivityTest {
         row(list, 0).findViewById(R.id.ExpandBtn).performClick();
         later(500);
         assertEquals(5, list.getAdapter().getItemCount());
-        View charlie = row(list, 1);
-        assertEquals("Charlie", text(charlie, R.id.SoundName));
-        assertEquals("Cid     - Third", text(charlie, R.id.SoundInfo));
-        assertEquals("2:05", text(charlie, R.id.SoundDuration));
+        View charlieRow = row(list, 1);
+        assertEquals("Charlie", text(charlieRow, R.id.SoundName));
+        assertEquals("Cid     - Third", text(charlieRow, R.id.SoundInfo));
+        assertEquals("2:05", text(charlieRow, R.id.SoundDuration));
         assertEquals("1:02:05", text(row(list, 2), R.id.SoundDuration));
         assertEquals("Morning", text(row(list, 4), R.id.SoundName));
+
+        // a track previews
+        row(list, 1).findViewById(R.id.SoundPlay).performClick();
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        assertEquals(DataSource.toDataSource("content://media/external/audio/media/" + charlie),
+                player.getDataSource());
+        later(2000);
+        assertEquals("0:02", text(row(list, 1), R.id.SoundDuration));
+        row(list, 1).findViewById(R.id.SoundPlay).performClick();
+        assertEquals(ShadowMediaPlayer.State.IDLE, player.getState());
+        later(20);
+        assertEquals("2:05", text(row(list, 1), R.id.SoundDuration));
 
         row(list, 0).findViewById(R.id.ExpandBtn).performClick();
         later(500);
@@ -250,11 +265,16 @@ public class SoundPickerActivityTest {
 
     @Test
     public void chosenPlaylistWithRandomTrackAndShuffleIsReturned() {
-        SoundPickerActivity activity = playlists(new Intent());
+        SoundPickerActivity activity = playlists(new Intent().putExtra("RingTitle", "Ringtone 10")
+                .putExtra("RingPath", RAW + "10").putExtra("RingType", 5));
         row(list(activity), 1).performClick();
         activity.findViewById(R.id.RandSndLayout).performClick();
         activity.findViewById(R.id.btnShuffle).performClick();
         assertEquals("Shuffle on", ShadowToast.getTextOfLatestToast());
+        // the loud sound chosen before is no longer checked
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        later(20);
+        assertFalse(checked(row(list(activity), 9)));
 
         Intent result = confirm(activity);
         assertEquals("Morning", result.getStringExtra("RingTitle"));
