@@ -39,6 +39,7 @@ public class MainActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_main);
 		tabHost = findViewById(android.R.id.tabhost);
 		tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
+		tabHost.addTab(tabHost.newTabSpec("Timers").setIndicator(getString(R.string.Timers)), TimerActivity.class, null);
 		openTabFromIntent(getIntent());
 	}
 

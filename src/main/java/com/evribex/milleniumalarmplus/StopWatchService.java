@@ -10,7 +10,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;

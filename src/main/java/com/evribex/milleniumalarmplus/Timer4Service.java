@@ -16,7 +16,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Vibrator;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -677,13 +677,12 @@ public class Timer4Service extends Service {
 				// label falls back to the "Timer" string.
 				TimerLabel = MySharedPreferences.readString(getApplicationContext(), "Timer4Label", "");
 				 Timer4TimeValue=MySharedPreferences.readString(getApplicationContext(), "Timer4Time", "00:00:00");
-				 
+				 Timer = getResources().getString(R.string.Timer);
 		    	 	if(TimerLabel.length()==0)
 		    	 	{	
 		    	 		TimerLabel=Timer;
 		    	 	
 		    	 	}
-					Timer = getResources().getString(R.string.Timer);
 				    Intent TimerNotif = new Intent(getApplicationContext(),MainActivity.class);
 				       TimerNotif.setFlags(603979776);
 				       PendingIntent detailsIntent = PendingIntent.getActivity(getApplicationContext(), Timer4NotifID, TimerNotif, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -16,7 +16,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Vibrator;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -619,11 +619,8 @@ public class Timer5Service extends Service {
 								TimerLabel = MySharedPreferences.readString(getApplicationContext(), "Timer5Label", "");
 								Timer5TimeValue = MySharedPreferences.readString(getApplicationContext(), "Timer5Time", "00:00:00");
 
-								// Timer is only assigned in onCreate when the stored label was
-								// empty, and otherwise is assigned on the next line, so here it
-								// may still be null and the label would read "null".
-								if(TimerLabel.length() == 0){TimerLabel = Timer;}
 								Timer = getResources().getString(R.string.Timer);
+								if(TimerLabel.length() == 0){TimerLabel = Timer;}
 
 								Intent TimerNotif = new Intent(getApplicationContext(), MainActivity.class);
 								TimerNotif.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -16,7 +16,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Vibrator;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -644,14 +644,11 @@ public class Timer6Service extends Service {
                         TimerLabel = MySharedPreferences.readString(Timer6Service.this.getApplicationContext(), "Timer6Label", "");
                         Timer6TimeValue = MySharedPreferences.readString(Timer6Service.this.getApplicationContext(), "Timer6Time", "00:00:00");
 
-                        // An empty label at this point falls back to Timer, which is only set in
-                        // onCreate when the stored label was empty. Otherwise it may still hold
-                        // the previous value.
+                        Timer =getResources().getString(R.string.Timer);
+                        // An empty label at this point falls back to the plain Timer text.
                         if (!(TimerLabel.length() != 0)) {
                             TimerLabel = Timer;
                         }
-
-                        Timer =getResources().getString(R.string.Timer);
 
                         Intent TimerNotif = new Intent(getApplicationContext(), MainActivity.class);
 

@@ -16,7 +16,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Vibrator;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -640,18 +640,17 @@ public class Timer7Service extends Service{
                         TimerLabel = MySharedPreferences.readString(getApplicationContext(), "Timer7Label", "");
                         Timer7TimeValue = MySharedPreferences.readString(getApplicationContext(), "Timer7Time", "00:00:00");
 
+                        Timer = getResources().getString(R.string.Timer);
                         if (TimerLabel.length() == 0) {
                             TimerLabel = Timer;
                         }
-
-                        Timer = getResources().getString(R.string.Timer);
 
                         Intent TimerNotif = new Intent(getApplicationContext(), MainActivity.class);
                         TimerNotif.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                         PendingIntent detailsIntent = PendingIntent.getActivity(getApplicationContext(), Timer7NotifID, TimerNotif, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        new NotificationCompat.Builder(Timer7Service.this)
+                        mNotificationManager.notify(Timer7NotifID, new NotificationCompat.Builder(Timer7Service.this)
                                 .setAutoCancel(true)
                                 .setTicker(TimerLabel + " " + Timer + " 7" + " (" + Timer7TimeValue + ")")
                                 .setContentTitle(TimerLabel)
@@ -659,7 +658,7 @@ public class Timer7Service extends Service{
                                 .setContentIntent(detailsIntent)
                                 .setSmallIcon(R.drawable.timericon)
                                 .setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND)
-                                .setWhen(System.currentTimeMillis());
+                                .setWhen(System.currentTimeMillis()).build());
 
                         TimerActivity.FinishedTimer7 =1;
                     }

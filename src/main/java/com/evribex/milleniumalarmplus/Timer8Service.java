@@ -16,7 +16,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Vibrator;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -523,7 +523,7 @@ public class Timer8Service extends Service {
        notiIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
        notiIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-       | Intent.FLAG_ACTIVITY_NO_HISTORY);
+       | Intent.FLAG_ACTIVITY_NO_ANIMATION);
        // myID is also used as the request code, so this PendingIntent is kept separate from the
        // one for the finish notification, which uses Timer8NotifID.
        PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), myID, notiIntent, 0);
@@ -711,9 +711,8 @@ public class Timer8Service extends Service {
        notiIntent.putExtra("PassedTime", "00:00:00");
        notiIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
        notiIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-       // NO_HISTORY keeps the finish screen out of the back stack. NEW_TASK is required when
-       // starting an activity from a service.
-       notiIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+       // NEW_TASK is required when starting an activity from a service.
+       notiIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
        startActivity(notiIntent);
        // This is set back to 1 after the activity is launched, undoing the 0 set at the start of
        // onFinish.
