@@ -40,6 +40,7 @@ public class MainActivity extends AppCompatActivity {
 		tabHost = findViewById(android.R.id.tabhost);
 		tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 		tabHost.addTab(tabHost.newTabSpec("Timers").setIndicator(getString(R.string.Timers)), TimerActivity.class, null);
+		tabHost.addTab(tabHost.newTabSpec("Stopwatch").setIndicator(getString(R.string.StopWatch)), StopwatchActivity.class, null);
 		openTabFromIntent(getIntent());
 	}
 

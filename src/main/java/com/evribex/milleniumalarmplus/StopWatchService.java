@@ -36,6 +36,7 @@ public class StopWatchService extends Service {
 
 	private boolean timerRunning = false;
 	int StopWatchStart = 0;
+	long StopWathTime;
 
 	private Handler StopWatchHandler;
 	private boolean StopwatchRun;
@@ -54,7 +55,7 @@ public class StopWatchService extends Service {
 				// Failures in the activity's views are ignored, so timing keeps advancing even
 				// when the display cannot be updated.
 				try {
-					StopWatchActivity.StopWatchTime.setText(CurentTime);
+					StopwatchActivity.StopWatchTime.setText(CurentTime);
 				} catch (final Exception e) {
 				}
 				// The task reposts itself every StopWatchInterval ms while StopwatchRun is true.
@@ -139,19 +140,23 @@ public class StopWatchService extends Service {
 		TimerFont = GetFont(TimerFontPosition);
 
 		StopWatchinflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LapsArrayList = new ArrayList<>();
+		// The laps are the screen's list, which it saves, shares and imports.
+		if (StopwatchActivity.LapsArrayList == null) {
+			StopwatchActivity.LapsArrayList = new ArrayList<>();
+		}
+		LapsArrayList = StopwatchActivity.LapsArrayList;
 		StropWatchAdapter = new StopWatchCustomAdapter(this,
 				R.layout.stopwatchlistitems, LapsArrayList);
 		try {
 			// This binds the lap list to the activity if it exists. Code 5 binds it again later.
-			StopWatchActivity.ListViewLaps.setAdapter(StropWatchAdapter);
+			StopwatchActivity.ListViewLaps.setAdapter(StropWatchAdapter);
 		} catch (final Exception e) {
 		}
 		StopWatchAnim = AnimationUtils.loadAnimation(this, R.anim.stopwatch_anim);
 		StopwatchTitle = getResources().getString(R.string.StopWatch);
 		mNotifManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		try {
-			StopWatchActivity.RunningService = true;
+			StopwatchActivity.RunningService = true;
 		} catch (final Exception e) {
 		}
 	}
@@ -167,7 +172,7 @@ public class StopWatchService extends Service {
 		}
 		try {
 
-			StopWatchActivity.RunningService = false;
+			StopwatchActivity.RunningService = false;
 		} catch (final Exception e) {
 		}
 	}
@@ -191,11 +196,11 @@ public class StopWatchService extends Service {
 			// and 4 = lap. A missing or unreadable extra becomes 0, which stops the service.
 			if (StopWatchStart == 5) {
 				try {
-					StopWatchActivity.ListViewLaps
+					StopwatchActivity.ListViewLaps
 							.setAdapter(StropWatchAdapter);
 					final String CurentTime = formatTimeCounter(accumTime);
 
-					StopWatchActivity.StopWatchTime.setText(CurentTime);
+					StopwatchActivity.StopWatchTime.setText(CurentTime);
 					// On reattach the service stays alive only while it is timing or holds laps.
 					// Otherwise there is nothing to show, so it stops itself.
 					if ((timerRunning) || (LapsArrayList.size() != 0)) {
@@ -255,7 +260,18 @@ public class StopWatchService extends Service {
 		StopwatchRun = true;
 
 		StopWatchHandler.postDelayed(updateStopWatchTask, StopWatchInterval);
+		SendState(1);
+	}
 
+	/**
+	 * Tells the stopwatch screen the new state: 1 running, 0 stopped (both kept as "SWState",
+	 * which its start button reads) and 3 for a new lap.
+	 */
+	private void SendState(int State) {
+		if (State != 3) {
+			MySharedPreferences.writeInteger(this, "SWState", State);
+		}
+		sendBroadcast(new Intent("com.evribex.milleniumalarmplus.updateprogress").putExtra("stopWatchStart", State));
 	}
 
 	private void stopChronoButtonClick(long now) {
@@ -271,10 +287,11 @@ public class StopWatchService extends Service {
 			final String CurentTime = formatTimeCounter(accumTime);
 			try {
 
-				StopWatchActivity.StopWatchTime.setText(CurentTime);
+				StopwatchActivity.StopWatchTime.setText(CurentTime);
 			} catch (final Exception e) {
 			}
 			timerRunning = false;
+			SendState(0);
 		}
 	}
 
@@ -302,7 +319,7 @@ public class StopWatchService extends Service {
 		} catch (final Exception e) {
 		}
 		try {
-			StopWatchActivity.StopWatchTime.setText(TimeZero2);
+			StopwatchActivity.StopWatchTime.setText(TimeZero2);
 		} catch (final Exception e) {
 		}
 		// Resetting while running keeps the stopwatch running from zero by moving both reference
@@ -311,6 +328,7 @@ public class StopWatchService extends Service {
 			startTime = now;
 			lapStartTime = now;
 		}
+		SendState(0);
 
 	}
 
@@ -341,11 +359,11 @@ public class StopWatchService extends Service {
 			StropWatchAdapter.notifyDataSetChanged();
 
 			try {
-				StopWatchActivity.ListViewLaps.setSelection(LapNumber - 1);
+				StopwatchActivity.ListViewLaps.setSelection(LapNumber - 1);
 
 				StopWatchChild = null;
-				StopWatchChild = StopWatchActivity.ListViewLaps.getChildAt(
-						StopWatchActivity.ListViewLaps.getChildCount() - 1);
+				StopWatchChild = StopwatchActivity.ListViewLaps.getChildAt(
+						StopwatchActivity.ListViewLaps.getChildCount() - 1);
 				if (StopWatchChild != null) {
 					StopWatchChild.startAnimation(StopWatchAnim);
 				}
@@ -360,6 +378,7 @@ public class StopWatchService extends Service {
 
 			mNotifManager.notify(myID, ShowNotif(TotalTimeLap, LapNumb,
 					TimeZero2));
+			SendState(3);
 		}
 
 	}

@@ -66,9 +66,9 @@ import java.util.Locale;
 public class StopwatchActivity extends Fragment
 {
     static boolean RunningService=false;
-	private GridView ListViewLaps;
+	static GridView ListViewLaps;
 	static ArrayList<HashMap<String, Object>> LapsArrayList;
-    private TextView StopWatchTime;
+    static TextView StopWatchTime;
     private StopWatchCustomAdapter StropWatchAdapter;
     private LinearLayout StopWatchtimeLay;
     private RelativeLayout.LayoutParams StopWatchPortparams1,StopWatchPortparams2,
@@ -482,14 +482,14 @@ public class StopwatchActivity extends Fragment
 	private void startMyService(Context context, Intent i) { context.startService(i); }
 	
 	/**
-	 * Sends a command code to StopwatchService as "StopWatchStart". This file sends 1 from Start
+	 * Sends a command code to StopWatchService as "StopWatchStart". This file sends 1 from Start
 	 * when idle, 2 from Start otherwise, 3 from Reset and 4 from Lap and after a file import.
 	 * Failures are ignored.
 	 */
 	private void StartForegroundService(Context context, int InValue)
     {
         try{
-            Intent i = new Intent(context, StopwatchService.class);
+            Intent i = new Intent(context, StopWatchService.class);
             i.putExtra("StopWatchStart", InValue);
             startMyService(context, i);
         }catch(Exception ignored){}
@@ -623,9 +623,9 @@ public class StopwatchActivity extends Fragment
             int Ti = MySharedPreferences.readInteger(context,"TimerFont",1);
             int Te = MySharedPreferences.readInteger(context,"TextFont",1);
             final String [] TextFontArray = context.getResources().getStringArray(R.array.TextFontArray);
-            final Typeface TitlesFont =  GlobalMethods.GetFont(T, context, TextFontArray);
-            TextFont = GlobalMethods.GetFont(Te, context, TextFontArray);
-            TimerFont =  GlobalMethods.GetFont(Ti, context, TextFontArray);
+            final Typeface TitlesFont =  AlarmUtils.GetFont(T, context, TextFontArray);
+            TextFont = AlarmUtils.GetFont(Te, context, TextFontArray);
+            TimerFont =  AlarmUtils.GetFont(Ti, context, TextFontArray);
 
             int Tid = MySharedPreferences.readInteger(context,"TitlesSize",6);
             int Tix = MySharedPreferences.readInteger(context,"TextSize",3);

@@ -97,6 +97,7 @@ public class TimerActivity extends Fragment {
 		IconTimerTime5 = icons[4]; IconTimerTime6 = icons[5]; IconTimerTime7 = icons[6]; IconTimerTime8 = icons[7];
 		IconTimerTime9 = icons[8]; IconTimerTime10 = icons[9];
 		check(checked);
+		syncRunArray();
 		return view;
 	}
 
@@ -117,6 +118,7 @@ public class TimerActivity extends Fragment {
 			setRunning(n, 0);
 			starts[i].setText(getString(R.string.STARTMini));
 			icons[i].clearAnimation();
+			syncRunArray();
 			return;
 		}
 		long millis = toMillis(times[i].getText().toString());
@@ -132,6 +134,14 @@ public class TimerActivity extends Fragment {
 		context.startService(intent);
 		setRunning(n, 1);
 		starts[i].setText(getString(R.string.PAUSE));
+		syncRunArray();
+	}
+
+	private static void syncRunArray() {
+		TimerService.RunArray.clear();
+		for (int n = 1; n <= 10; n++) {
+			if (isRunning(n)) TimerService.RunArray.add(n);
+		}
 	}
 
 	/** Sets timer n's time and label, stored where TimerNService reads them. */
