@@ -144,8 +144,7 @@ public class TimersTest {
         assertEquals("00:00:01", rowTime(1));
         assertEquals("00:00:01", TimerActivity.TimerTime.getText().toString());
         Notification ongoing = notification(Timer1Service.myID);
-        assertNotNull(ongoing);
-        assertTrue(ongoing.contentIntent != null);
+        assertTrue(shadowOf(ongoing.contentIntent).getSavedIntent().hasExtra("OpenSlider"));
 
         idle(1600);
         assertEquals("00:00:00", rowTime(1));
@@ -158,7 +157,7 @@ public class TimersTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         FragmentTabHost host = controller.get().findViewById(android.R.id.tabhost);
-        host.setCurrentTab(0);
+        host.setCurrentTabByTag("Stopwatch");
         controller.newIntent(opened);
         assertEquals("Timers", host.getCurrentTabTag());
 
