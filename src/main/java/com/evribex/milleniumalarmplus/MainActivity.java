@@ -41,6 +41,8 @@ public class MainActivity extends AppCompatActivity {
 		tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 		tabHost.addTab(tabHost.newTabSpec("Tasks").setIndicator(getString(R.string.Tasks)), TasksActivity.class, null);
 		tabHost.addTab(tabHost.newTabSpec("Birthdays").setIndicator(getString(R.string.Birthdays)), ContactsFragment.class, null);
+		tabHost.addTab(tabHost.newTabSpec("Timers").setIndicator(getString(R.string.Timers)), TimerActivity.class, null);
+		tabHost.addTab(tabHost.newTabSpec("Stopwatch").setIndicator(getString(R.string.StopWatch)), StopwatchActivity.class, null);
 		openTabFromIntent(getIntent());
 	}
 
