@@ -40,6 +40,10 @@ public class MainActivity extends AppCompatActivity {
 		tabHost = findViewById(android.R.id.tabhost);
 		tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 		tabHost.addTab(tabHost.newTabSpec("Alarms").setIndicator(getString(R.string.Alarms)), AlarmsActivity.class, null);
+		tabHost.addTab(tabHost.newTabSpec("Tasks").setIndicator(getString(R.string.Tasks)), TasksActivity.class, null);
+		tabHost.addTab(tabHost.newTabSpec("Birthdays").setIndicator(getString(R.string.Birthdays)), ContactsFragment.class, null);
+		tabHost.addTab(tabHost.newTabSpec("Timers").setIndicator(getString(R.string.Timers)), TimerActivity.class, null);
+		tabHost.addTab(tabHost.newTabSpec("Stopwatch").setIndicator(getString(R.string.StopWatch)), StopwatchActivity.class, null);
 		openTabFromIntent(getIntent());
 	}
 
@@ -59,12 +63,14 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 
-	/** A timer's notification opens the Timers tab, the stopwatch's the Stopwatch tab. */
+	/** A timer's notification opens the Timers tab, the stopwatch's the Stopwatch tab, a birthday's the Birthdays tab. */
 	private void openTabFromIntent(Intent intent) {
 		if (intent.hasExtra("OpenSlider")) {
 			tabHost.setCurrentTabByTag("Timers");
 		} else if (intent.hasExtra("OpenSlider2")) {
 			tabHost.setCurrentTabByTag("Stopwatch");
+		} else if (intent.hasExtra("EditContactID")) {
+			tabHost.setCurrentTabByTag("Birthdays");
 		}
 	}
 
