@@ -194,6 +194,8 @@ public class TimersTest {
         setTimer(1, 5, "");
         ServiceController<Timer1Service> timer = start(1, Timer1Service.class);
         idle(1600);
+        // services that other tabs stopped on the way (the Alarms tab's next-alarm notification)
+        while (shadowOf(app).getNextStoppedService() != null) { }
         row(1).findViewById(R.id.StartTimerTime).performClick();
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(Timer1Service.class.getName(), stopped.getComponent().getClassName());
