@@ -85,8 +85,8 @@ public class AddContactActivity extends AppCompatActivity {
 			}
 			monthSpinner.setSelection(month);
 			daySpinner.setSelection(day);
-			timePicker.setHour(MySharedPreferences.readInteger(this, "BirthDefHour", 10));
-			timePicker.setMinute(MySharedPreferences.readInteger(this, "BirthDefMinute", 30));
+			timePicker.setCurrentHour(MySharedPreferences.readInteger(this, "BirthDefHour", 10));
+			timePicker.setCurrentMinute(MySharedPreferences.readInteger(this, "BirthDefMinute", 30));
 			soundCheck.setChecked(MySharedPreferences.readBoolean(this, "BirthSoundCheckState", false));
 			vibrateCheck.setChecked(MySharedPreferences.readBoolean(this, "BirthVibrateCheckState", false));
 			activeCheck.setChecked(true);
@@ -96,8 +96,8 @@ public class AddContactActivity extends AppCompatActivity {
 			yearSpinner.setSelection(Math.max(0, intent.getIntExtra("YearPosition", 0)));
 			monthSpinner.setSelection(intent.getIntExtra("BMonthN", 0));
 			daySpinner.setSelection(intent.getIntExtra("BUpdateDay", 0));
-			timePicker.setHour(intent.getIntExtra("BirthAlertHour", 10));
-			timePicker.setMinute(intent.getIntExtra("BirthAlertMinute", 30));
+			timePicker.setCurrentHour(intent.getIntExtra("BirthAlertHour", 10));
+			timePicker.setCurrentMinute(intent.getIntExtra("BirthAlertMinute", 30));
 			phoneEdit.setText(intent.getStringExtra("UpPhoneNumb"));
 			emailEdit.setText(intent.getStringExtra("UpEmailAdress"));
 			soundCheck.setChecked("1".equals(intent.getStringExtra("UpSoundCheck")));
@@ -134,7 +134,7 @@ public class AddContactActivity extends AppCompatActivity {
 		int monthIndex = monthSpinner.getSelectedItemPosition();
 		int day = daySpinner.getSelectedItemPosition() + 1;
 		String year = yearSpinner.getSelectedItemPosition() > 0 ? yearSpinner.getSelectedItem().toString() : "";
-		int hour = timePicker.getHour(), minute = timePicker.getMinute();
+		int hour = timePicker.getCurrentHour(), minute = timePicker.getCurrentMinute();
 		String phone = text(phoneEdit), email = text(emailEdit), group = text(groupEdit), notes = text(notesEdit);
 		boolean active = activeCheck.isChecked(), sound = soundCheck.isChecked(), vibrate = vibrateCheck.isChecked();
 		String[] monthNames = getResources().getStringArray(R.array.MonthsOFYear);
@@ -298,13 +298,13 @@ public class AddContactActivity extends AppCompatActivity {
 		intent.putExtra("SoundCheckCase", sound ? 1 : 0);
 		intent.putExtra("VibrateCheckCase", vibrate ? 1 : 0);
 		intent.putExtra("MoreInfos", notes);
-		PendingIntent pending = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pending = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		((AlarmManager) getSystemService(ALARM_SERVICE)).setExact(AlarmManager.RTC_WAKEUP, alarm.getTimeInMillis(), pending);
 	}
 
 	private static void cancelAlerts(Context context, int id) {
 		Intent intent = new Intent(context, BirthdaysNotificationsReceiver.class);
-		PendingIntent pending = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pending = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_NO_CREATE);
 		if (pending != null) ((AlarmManager) context.getSystemService(ALARM_SERVICE)).cancel(pending);
 	}
 }

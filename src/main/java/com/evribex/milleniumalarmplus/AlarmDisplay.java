@@ -60,9 +60,12 @@ public class AlarmDisplay extends Activity implements MediaPlayer.OnCompletionLi
     private final Runnable timeUp = new Runnable() {
         @Override
         public void run() {
-            // Rings again after the snooze time while repeats are left.
-            if (AlarmRepteatNumb > 0) {
-                snooze(AlarmRepteatNumb - 1);
+            // Rings again after the snooze time: without end for a repeat count of 0, n more times
+            // for n, never for -1 (what a test alarm with count 0 is sent).
+            if (AlarmRepteatNumb == 0) {
+                snooze(0);
+            } else if (AlarmRepteatNumb > 0) {
+                snooze(AlarmRepteatNumb == 1 ? -1 : AlarmRepteatNumb - 1);
             }
             stopRinging();
             finish();
@@ -138,11 +141,6 @@ public class AlarmDisplay extends Activity implements MediaPlayer.OnCompletionLi
 
         startRinging(intent);
         handler.postDelayed(timeUp, AlarmDuration * 1000L);
-    }
-
-    /** The ring screen is left only by Snooze, Stop or the end of its duration. */
-    @Override
-    public void onBackPressed() {
     }
 
     @Override
@@ -297,7 +295,7 @@ public class AlarmDisplay extends Activity implements MediaPlayer.OnCompletionLi
         snoozed.putExtras(getIntent());
         snoozed.putExtra("AlarmRepteatNumb", repeats);
         PendingIntent sender = PendingIntent.getBroadcast(this, Aid, snoozed,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(at, sender), sender);
 

@@ -54,7 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         boolean ring = inWeeks(now, weeks);
 
         long skipped = MySharedPreferences.readLong(context, "SkipedTimeMillis", 0L);
-        if (skipped > 0 && now.getTimeInMillis() < skipped + 60 * 1000) {
+        if (skipped > 0 && Math.abs(now.getTimeInMillis() - skipped) < 60 * 1000) {
             MySharedPreferences.writeLong(context, "SkipedTimeMillis", 0L);
             ring = false;
         }
@@ -82,7 +82,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         Intent again = new Intent(ALARM_ALERT_ACTION);
                         again.putExtras(intent);
                         PendingIntent sender = PendingIntent.getBroadcast(context, aid, again,
-                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                                PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(next.getTimeInMillis(), sender), sender);
                     }

@@ -80,6 +80,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+/**
+ * Fragment for the alarms screen. It also runs the sleep countdown and its gradual volume fade,
+ * and receives MediaPlayer completion callbacks.
+ */
 public class AlarmsActivity extends Fragment implements MediaPlayer.OnCompletionListener {
 
     private final int REQUEST_CODE_ASK_PERMISSIONS = 3846;

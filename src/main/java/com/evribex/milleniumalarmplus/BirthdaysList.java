@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -47,7 +48,7 @@ public class BirthdaysList extends AppCompatActivity {
 			}
 		}
 		dbHelper.close();
-		order.sort((a, b) -> Long.compare(a[0], b[0]));
+		Collections.sort(order, (a, b) -> Long.compare(a[0], b[0]));
 		List<String> sorted = new ArrayList<>();
 		for (long[] entry : order) sorted.add(rows.get((int) entry[1]));
 		list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, sorted));

@@ -57,7 +57,7 @@ public class BirthdaysNotificationsReceiver extends BroadcastReceiver {
 			if (vibrate) channel.setVibrationPattern(VIBRATE_PATTERN);
 			manager.createNotificationChannel(channel);
 		}
-		int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
 		Intent snooze = new Intent(context, BirthdaysSnoozeReceiver.class).setAction(BirthdaysSnoozeReceiver.ACTION_SNOOZE).putExtras(intent);
 		Intent send = new Intent(context, SendActivity.class).putExtras(intent);
 		Intent open = new Intent(context, MainActivity.class).putExtra("EditContactID", Math.abs(id));
@@ -84,7 +84,7 @@ public class BirthdaysNotificationsReceiver extends BroadcastReceiver {
 		}
 		Intent launch = new Intent(context, BirthdaysNotificationsReceiver.class).putExtras(intent);
 		PendingIntent pending = PendingIntent.getBroadcast(context, intent.getIntExtra("NotifID", 0), launch,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.setExact(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pending);
 	}
@@ -93,7 +93,7 @@ public class BirthdaysNotificationsReceiver extends BroadcastReceiver {
 	private static void scheduleSend(Context context, Intent intent) {
 		Intent send = new Intent(context, SendActivity.class).putExtras(intent);
 		PendingIntent pending = PendingIntent.getActivity(context, intent.getIntExtra("NotifID", 0), send,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.setExact(AlarmManager.RTC_WAKEUP, alertTime(intent).getTimeInMillis(), pending);
 	}

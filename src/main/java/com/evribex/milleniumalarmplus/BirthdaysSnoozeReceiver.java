@@ -24,7 +24,7 @@ public class BirthdaysSnoozeReceiver extends BroadcastReceiver {
 			// no action: the same Intent that cancelAlarms cancels
 			Intent later = new Intent(context, BirthdaysSnoozeReceiver.class).putExtras(intent);
 			PendingIntent pending = PendingIntent.getBroadcast(context, id, later,
-					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+					PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + SNOOZE_MILLIS, pending);
 		} else {

@@ -365,7 +365,7 @@ public class ContactsFragment extends Fragment {
 
             gridLayoutManager = new WrapGridLayoutManager(appContext, 1, 1, false);
 
-            gridLayoutManager.getSpanCount();
+            gridLayoutManager.supportsPredictiveItemAnimations();
 
             recyclerView.setLayoutManager(gridLayoutManager);
 

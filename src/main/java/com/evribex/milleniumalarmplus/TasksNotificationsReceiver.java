@@ -47,7 +47,7 @@ public class TasksNotificationsReceiver extends BroadcastReceiver {
 			}
 
 			PendingIntent OpenTask = PendingIntent.getActivity(context, Tid, DisplayIntent(context, TaskBundle),
-					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+					PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context, ChannelId)
 					.setSmallIcon(android.R.drawable.ic_popup_reminder)
 					.setContentTitle(TaskBundle.getString("TaskTitle"))

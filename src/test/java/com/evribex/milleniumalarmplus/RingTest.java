@@ -95,7 +95,7 @@ public class RingTest {
 
     private static void schedule(Application app, AlarmManager alarmManager, Intent alarm, long at) {
         PendingIntent sender = PendingIntent.getBroadcast(app, alarm.getIntExtra("AlarmID", 0), alarm,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(at, sender), sender);
     }
 
@@ -174,7 +174,7 @@ public class RingTest {
 
         // the alarm code cancels a snooze through the same action and request code
         assertNotNull(PendingIntent.getBroadcast(app, 5, new Intent("com.evribex.milleniumalarmplus.ALARM_NOOZED"),
-                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
+                PendingIntent.FLAG_NO_CREATE));
 
         AlarmDisplay again = fireNextAlarm().get();
         assertTrue(player(again).isReallyPlaying());
@@ -198,7 +198,7 @@ public class RingTest {
 
         // one repeat was left: the alarm rings again after the snooze time, with none left after it
         AlarmDisplay again = fireNextAlarm().get();
-        assertEquals(0, again.getIntent().getIntExtra("AlarmRepteatNumb", -1));
+        assertEquals(-1, again.getIntent().getIntExtra("AlarmRepteatNumb", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         assertTrue(again.isFinishing());
         assertNull(shadowOf(alarmManager).getNextScheduledAlarm());

@@ -122,10 +122,11 @@ public class TaskRemindersTest {
         display.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals("Two loaves", speech.getLastSpokenText());
 
+        // the screen marks a one-shot task done when it opens
+        assertEquals(1, taskStrike(tid));
         display.get().findViewById(R.id.btnContactCancel).performClick();
         assertNull(TasksAlarmsReceiver.TaskPlayer);
         assertTrue(display.get().isFinishing());
-        assertEquals(1, taskStrike(tid));
     }
 
     @Test

@@ -366,9 +366,7 @@ public class TasksTabTest {
     public void backButtonShowsTheFirstTab() throws Exception {
         View tab = startTasksTab();
         FragmentTabHost tabHost = main.get().findViewById(android.R.id.tabhost);
-        tabHost.addTab(tabHost.newTabSpec("Other").setIndicator("Other"), Fragment.class, null);
-        tabHost.setCurrentTabByTag("Other");
-        idle();
+        assertEquals(1, tabHost.getCurrentTab());
         tab.findViewById(R.id.btnTaskBack).performClick();
         assertEquals(0, tabHost.getCurrentTab());
     }
