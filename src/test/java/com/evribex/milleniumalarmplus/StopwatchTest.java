@@ -207,6 +207,14 @@ public class StopwatchTest {
         host.setCurrentTabByTag("Stopwatch");
         idle(200);
         assertEquals("0:00:01.7", time());
+
+        // a new screen (the app started again) shows the running time too
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        host = controller.get().findViewById(android.R.id.tabhost);
+        host.setCurrentTabByTag("Stopwatch");
+        idle(300);
+        assertEquals("0:00:02.0", time());
     }
 
     @Test
