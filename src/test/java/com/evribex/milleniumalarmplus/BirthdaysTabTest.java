@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evribex.milleniumalarmplus.helper.ItemTouchCallback;
@@ -373,6 +374,11 @@ public class BirthdaysTabTest {
         addPerson("Roe", "Bob", "", 10, 2, "", "", "", "", 0, null);
         openTab();
 
+        boolean dragJoined = false;
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            dragJoined |= list.getItemDecorationAt(i) instanceof ItemTouchHelper;
+        }
+        assertTrue(dragJoined);
         new ItemTouchCallback().onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertEquals("Roe Bob", cardText(0, R.id.FullName));
