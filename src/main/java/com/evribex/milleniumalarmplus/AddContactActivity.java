@@ -171,17 +171,7 @@ public class AddContactActivity extends AppCompatActivity {
 		cancelAlerts(this, id);
 		cancelAlerts(this, -id);
 		int birthYear = year.isEmpty() ? 0 : Integer.parseInt(year);
-		String fullName = nom.isEmpty() ? prenom : prenom.isEmpty() ? nom : nom + " " + prenom;
-		if (active) {
-			schedule(id, prenom, fullName, birthYear, monthName, monthIndex, day, dayOfWeek, hour, minute, phone, email, sound, vibrate, notes);
-		}
-		String eventInfo = "";
-		if (event != null) {
-			String eventDateText = english ? monthNames[event[1]] + " " + event[2] : event[2] + " " + monthNames[event[1]];
-			eventDateText = eventDateText + (english ? ", " : " ") + event[0];
-			schedule(-id, prenom, fullName, event[0], eventDateText, event[1], event[2], eventTitle, hour, minute, phone, email, sound, vibrate, notes);
-			eventInfo = eventTitle + " : " + eventDateText;
-		}
+		String eventInfo = scheduleAlerts(this, id);
 
 		// the card: the old one leaves its place, the new one goes where the sorted list has it
 		ArrayList<HashMap<String, Object>> list = ContactsFragment.contactList;
@@ -271,9 +261,46 @@ public class AddContactActivity extends AppCompatActivity {
 		return map;
 	}
 
+	private static String column(Cursor c, String name) {
+		String value = c.getString(c.getColumnIndexOrThrow(name));
+		return value == null ? "" : value;
+	}
+
+	/**
+	 * Sets the alerts of the stored row id from its columns, as save stores them: the birthday if
+	 * it is active, and the event under -id. Returns the event's card text, "" without an event.
+	 */
+	static String scheduleAlerts(Context context, int id) {
+		DatabaseHelper dbHelper = new DatabaseHelper(context);
+		try (Cursor c = dbHelper.getReadableDatabase().query("Persons", null, "id=?", new String[]{String.valueOf(id)}, null, null, null)) {
+			if (!c.moveToFirst()) return "";
+			String nom = column(c, "nom"), prenom = column(c, "prenom"), year = column(c, "Year");
+			String phone = column(c, "PhoneNumb"), email = column(c, "EmailAdress"), notes = column(c, "MoreInfos");
+			int monthIndex = Integer.parseInt(column(c, "MonthNum")), day = Integer.parseInt(column(c, "Day"));
+			int hour = Integer.parseInt(column(c, "Hour")), minute = Integer.parseInt(column(c, "Minute"));
+			boolean sound = "1".equals(column(c, "SoundCheck")), vibrate = "1".equals(column(c, "VibrateCheck"));
+			String fullName = nom.isEmpty() ? prenom : prenom.isEmpty() ? nom : nom + " " + prenom;
+			if (c.getInt(c.getColumnIndexOrThrow("ActivBirthday")) == 1) {
+				schedule(context, id, prenom, fullName, year.isEmpty() ? 0 : Integer.parseInt(year), column(c, "Month"), monthIndex,
+						day, column(c, "DayofWeek"), hour, minute, phone, email, sound, vibrate, notes);
+			}
+			int[] event = parseDate(column(c, "ContactEventDate"));
+			if (event == null) return "";
+			String[] monthNames = context.getResources().getStringArray(R.array.MonthsOFYear);
+			boolean english = MySharedPreferences.readInteger(context, "PrefLanguage", 0) == 0 && AlarmUtils.getLocaleName().startsWith("en_US");
+			String eventDateText = english ? monthNames[event[1]] + " " + event[2] : event[2] + " " + monthNames[event[1]];
+			eventDateText = eventDateText + (english ? ", " : " ") + event[0];
+			String eventTitle = column(c, "ContactEventName");
+			schedule(context, -id, prenom, fullName, event[0], eventDateText, event[1], event[2], eventTitle, hour, minute, phone, email, sound, vibrate, notes);
+			return eventTitle + " : " + eventDateText;
+		} finally {
+			dbHelper.close();
+		}
+	}
+
 	/** The alert under id (the row id, or minus it for the event) at its next date, as ContactsFragment sets it. */
-	private void schedule(int id, String prenom, String fullName, int year, String monthText, int month, int day, String dayOfWeek,
-						  int hour, int minute, String phone, String email, boolean sound, boolean vibrate, String notes) {
+	private static void schedule(Context context, int id, String prenom, String fullName, int year, String monthText, int month, int day,
+								 String dayOfWeek, int hour, int minute, String phone, String email, boolean sound, boolean vibrate, String notes) {
 		Calendar alarm = Calendar.getInstance();
 		long now = alarm.getTimeInMillis();
 		alarm.set(Calendar.MONTH, month);
@@ -282,7 +309,7 @@ public class AddContactActivity extends AppCompatActivity {
 		alarm.set(Calendar.MINUTE, minute);
 		alarm.set(Calendar.SECOND, 0);
 		if (alarm.getTimeInMillis() < now) alarm.add(Calendar.YEAR, 1);
-		Intent intent = new Intent(this, BirthdaysNotificationsReceiver.class);
+		Intent intent = new Intent(context, BirthdaysNotificationsReceiver.class);
 		intent.putExtra("NotifID", id);
 		intent.putExtra("Prenoms", prenom);
 		intent.putExtra("Perso", fullName);
@@ -298,8 +325,8 @@ public class AddContactActivity extends AppCompatActivity {
 		intent.putExtra("SoundCheckCase", sound ? 1 : 0);
 		intent.putExtra("VibrateCheckCase", vibrate ? 1 : 0);
 		intent.putExtra("MoreInfos", notes);
-		PendingIntent pending = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		((AlarmManager) getSystemService(ALARM_SERVICE)).setExact(AlarmManager.RTC_WAKEUP, alarm.getTimeInMillis(), pending);
+		PendingIntent pending = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		((AlarmManager) context.getSystemService(ALARM_SERVICE)).setExact(AlarmManager.RTC_WAKEUP, alarm.getTimeInMillis(), pending);
 	}
 
 	private static void cancelAlerts(Context context, int id) {

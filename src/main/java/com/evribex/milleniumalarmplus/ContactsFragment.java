@@ -98,10 +98,9 @@ public class ContactsFragment extends Fragment {
     private static final String TABLE_PERSONS = "Persons";
     /**
      * Every query that maps a list position to a row must use this order, or positions point at
-     * the wrong contact. The row id order, so that a drag (which swaps two rows' contents) keeps
-     * its new order.
+     * the wrong contact.
      */
-    static final String CONTACTS_ORDER = "id ASC";
+    static final String CONTACTS_ORDER = "ContactGroup COLLATE NOCASE ASC, nom COLLATE NOCASE ASC, prenom COLLATE NOCASE ASC";
 
     /**
      * Static so an editor opened from here can act on the same list. The ListUpdates fields tell
@@ -130,6 +129,9 @@ public class ContactsFragment extends Fragment {
     private ContactsAdapter contactsAdapter;
     private WrapGridLayoutManager gridLayoutManager;
     private ArrayList<Boolean> selectedFlags;
+    /** During a drag: the flags at its start, and the rows whose contents it swapped. */
+    private ArrayList<Boolean> dragStartFlags;
+    private final HashSet<Integer> draggedIds = new HashSet<>();
     private RecyclerView recyclerView;
     private int selectedCount;
     private int textColorMode;
@@ -1044,7 +1046,7 @@ public class ContactsFragment extends Fragment {
 
         /**
          * Moves an item by swapping it with each neighbour in turn. Every swap also swaps the two
-         * database rows, so the list keeps matching CONTACTS_ORDER.
+         * database rows; on the drop the list is read again in CONTACTS_ORDER (dropAfterDrag).
          */
         @Override
         public void onItemMove(int fromPosition, final int toPosition) {
@@ -1336,10 +1338,12 @@ public class ContactsFragment extends Fragment {
 
         @Override
         public void onItemSelected() {
+            dragStartFlags = new ArrayList<>(selectedFlags);
         }
 
         @Override
         public void onItemClear() {
+            dropAfterDrag();
         }
 
     }
@@ -2136,6 +2140,23 @@ public class ContactsFragment extends Fragment {
         }
     }
 
+    /**
+     * The swapped rows now hold each other's person, so their alerts are set again under the row
+     * that holds the person, and the list (with its selection) goes back to CONTACTS_ORDER.
+     */
+    private void dropAfterDrag() {
+        if (draggedIds.isEmpty()) return;
+        for (int id : draggedIds) {
+            cancelAlarms(id);
+            cancelAlarms(-id);
+            AddContactActivity.scheduleAlerts(appContext, id);
+        }
+        draggedIds.clear();
+        selectedFlags = dragStartFlags;
+        loadContacts();
+        contactsAdapter.notifyDataSetChanged();
+    }
+
     private void swapItems(int pos1, int pos2) {
 
         swapContactsInDb(pos1, pos2);
@@ -2224,8 +2245,8 @@ public class ContactsFragment extends Fragment {
     }
 
     /**
-     * Swaps the contents of two rows but keeps their ids, so the sorted order swaps. Positions out
-     * of range are clamped into range.
+     * Swaps the contents of two rows but keeps their ids, which dropAfterDrag collects. Positions
+     * out of range are clamped into range.
      */
     private void swapContactsInDb(int pos, int posDest) {
         try (SQLiteOpenHelper dbHandler = new DatabaseHelper(appContext)) {
@@ -2261,6 +2282,8 @@ public class ContactsFragment extends Fragment {
 
                         dbHandler.getWritableDatabase().update(TABLE_PERSONS, cv2, "id=?", new String[]{String.valueOf(id1)});
                         dbHandler.getWritableDatabase().update(TABLE_PERSONS, cv1, "id=?", new String[]{String.valueOf(id2)});
+                        draggedIds.add(id1);
+                        draggedIds.add(id2);
                     }
                 } catch (Exception e) {
                     // none

@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -119,13 +121,13 @@ public class BirthdaysTabTest {
     }
 
     @Test
-    public void tabShowsACardPerStoredPerson() {
+    public void tabShowsACardPerStoredPersonByGroupThenName() {
+        addPerson("Roe", "Bob", "", 10, 2, "", "bob@example.com", "Work", "", 0, null);
         addPerson("Doe", "Ann", "1990", 4, 17, "555", "", "Family", "Likes tea", 1, png());
-        addPerson("Roe", "Bob", "", 10, 2, "", "bob@example.com", "", "", 0, null);
         openTab();
 
         assertEquals(2, list.getAdapter().getItemCount());
-        // in the order they were stored
+        // the group Family before Work, though Bob was stored first
         assertEquals("Roe Bob", cardText(1, R.id.FullName));
         assertEquals(View.GONE, card(1).findViewById(R.id.img).getVisibility());
         assertTrue(((ImageView) card(1).findViewById(R.id.img2)).getDrawable() instanceof LetterTile);
@@ -173,14 +175,14 @@ public class BirthdaysTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Doe Ann", cardText(1, R.id.FullName));
+        assertEquals("Doe Ann", cardText(0, R.id.FullName));
         List<Intent> alarms = birthdayAlarms();
         assertEquals(1, alarms.size());
         assertEquals("Doe Ann", alarms.get(0).getStringExtra("Perso"));
         assertEquals(4, alarms.get(0).getIntExtra("BirthMonthNum", -1));
         assertEquals(17, alarms.get(0).getIntExtra("BirthDay", -1));
 
-        card(1).findViewById(R.id.btnContactModify).performClick();
+        card(0).findViewById(R.id.btnContactModify).performClick();
         Intent edit = shadowOf(app).getNextStartedActivity();
         assertEquals("Doe", edit.getStringExtra("ContactNom"));
         assertEquals(16, edit.getIntExtra("BUpdateDay", -1));
@@ -369,23 +371,42 @@ public class BirthdaysTabTest {
     }
 
     @Test
-    public void dragMovesTheCardAndTheOrderIsKeptAfterAReload() {
+    public void dropPutsTheCardBackAndEachAlertStaysWithItsPerson() {
         addPerson("Doe", "Ann", "", 4, 17, "", "", "", "", 0, null);
         addPerson("Roe", "Bob", "", 10, 2, "", "", "", "", 0, null);
-        openTab();
+        Robolectric.buildActivity(BirthdayDefaultProfile.class).setup().get().findViewById(R.id.BirthsActivateBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainActivity activity = openTab();
 
         boolean dragJoined = false;
         for (int i = 0; i < list.getItemDecorationCount(); i++) {
             dragJoined |= list.getItemDecorationAt(i) instanceof ItemTouchHelper;
         }
         assertTrue(dragJoined);
-        new ItemTouchCallback().onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
+        ItemTouchCallback drag = new ItemTouchCallback();
+        RecyclerView.ViewHolder ann = list.findViewHolderForAdapterPosition(0);
+        drag.onSelectedChanged(ann, ItemTouchHelper.ACTION_STATE_DRAG);
+        drag.onMove(list, ann, list.findViewHolderForAdapterPosition(1));
+        drag.clearView(list, ann);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        assertEquals("Roe Bob", cardText(0, R.id.FullName));
-        assertEquals("Doe Ann", cardText(1, R.id.FullName));
+        assertEquals("Doe Ann", cardText(0, R.id.FullName));
+        assertEquals("Roe Bob", cardText(1, R.id.FullName));
+
+        card(1).findViewById(R.id.btnContactDel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, count());
+        assertEquals("Doe Ann", cardText(0, R.id.FullName));
+        List<Intent> alarms = birthdayAlarms();
+        assertEquals(1, alarms.size());
+        assertEquals("Doe Ann", alarms.get(0).getStringExtra("Perso"));
+        try (Cursor row = new DatabaseHelper(app).getReadableDatabase().rawQuery("SELECT id, prenom FROM Persons", null)) {
+            row.moveToFirst();
+            assertEquals(alarms.get(0).getIntExtra("NotifID", 0), row.getInt(0));
+            assertEquals("Ann", row.getString(1));
+        }
         openTab();
-        assertEquals("Roe Bob", cardText(0, R.id.FullName));
-        assertEquals("Doe Ann", cardText(1, R.id.FullName));
+        assertEquals("Doe Ann", cardText(0, R.id.FullName));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
