@@ -185,11 +185,11 @@ public class LoudFragment extends Fragment {
 
                 int position = -1;
                 if (SoundPickerActivity.selectedPosition > -1 && SoundPickerActivity.selectedType == 0) {
-                    position = SoundPickerActivity.selectedPosition;
-                    // Converts the checked index from the filtered list to the full list before
-                    // that list is replaced. For example, filtered row 0 holding ringtone 7
-                    // becomes 6.
-                    position = (int) mySoundList.get(position).get("Position");
+                    // The checked sound's index in the full list, found by its path: the filter
+                    // may have left it out, and then the stored index is no filtered row.
+                    for (HashMap<String, Object> row : SoundsAdapter.OriginalList) {
+                        if (SoundPickerActivity.selectedPath.equals(row.get("SoundPath"))) position = (int) row.get("Position");
+                    }
                     SoundPickerActivity.selectedPosition = position;
                 }
 

@@ -225,6 +225,21 @@ public class SoundPickerActivityTest {
         assertEquals(RAW + "10", confirm(activity).getStringExtra("RingPath"));
     }
 
+    @Test
+    public void clearingASearchThatLeftTheChoiceOutShowsAllAndKeepsIt() {
+        SoundPickerActivity activity = loudSounds(new Intent().putExtra("RingTitle", "Ringtone 3")
+                .putExtra("RingPath", RAW + "3").putExtra("RingType", 5));
+        RecyclerView list = list(activity);
+
+        search(activity, "ringtone 1");
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        search(activity, "");
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertTrue(checked(row(list, 2)));
+        assertFalse(checked(row(list, 0)));
+        assertEquals(RAW + "3", confirm(activity).getStringExtra("RingPath"));
+    }
+
     // --- playlists ---
 
     @Test
