@@ -1,8 +1,6 @@
 package com.evribex.milleniumalarmplus;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -98,7 +96,7 @@ public class AddAlarmActivity extends Activity {
 			dbCon.close();
 		}
 
-		Intent StartNewAlarm = new Intent("com.evribex.milleniumalarmplus.ALARM_SET_ON");
+		Intent StartNewAlarm = new Intent(AlarmReceiver.ALARM_ALERT_ACTION);
 		StartNewAlarm.putExtra("AlarmID", AlarmID);
 		StartNewAlarm.putExtra("AlarmLabel", label);
 		StartNewAlarm.putExtra("AlarmType", Integer.valueOf(AlarmType));
@@ -128,9 +126,7 @@ public class AddAlarmActivity extends Activity {
 			for (int i = 0; i < 7 && !Days.contains(String.valueOf(calendar.get(Calendar.DAY_OF_WEEK))); i++)
 				calendar.add(Calendar.DAY_OF_MONTH, 1);
 		}
-		PendingIntent AlarmSender = PendingIntent.getBroadcast(this, AlarmID, StartNewAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
-		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-		alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(calendar.getTimeInMillis(), AlarmSender), AlarmSender);
+		AlarmReceiver.setAlarmClock(this, AlarmID, StartNewAlarm, calendar.getTimeInMillis());
 
 		int NbActivatedAlarms = MySharedPreferences.readInteger(this, "NbActivatedAlarms", 0);
 		MySharedPreferences.writeInteger(this, "NbActivatedAlarms", NbActivatedAlarms + 1);

@@ -2,7 +2,6 @@ package com.evribex.milleniumalarmplus;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -139,11 +138,9 @@ public class AddContactActivity extends AppCompatActivity {
 		boolean active = activeCheck.isChecked(), sound = soundCheck.isChecked(), vibrate = vibrateCheck.isChecked();
 		String[] monthNames = getResources().getStringArray(R.array.MonthsOFYear);
 		String monthName = monthNames[monthIndex];
-		boolean english = MySharedPreferences.readInteger(this, "PrefLanguage", 0) == 0 && AlarmUtils.getLocaleName().startsWith("en_US");
-		String dateBirth = english ? monthName + " " + day : day + " " + monthName;
+		String dateBirth = dateText(this, monthName, day, year);
 		String dayOfWeek = "";
 		if (!year.isEmpty()) {
-			dateBirth = dateBirth + (english ? ", " : " ") + year;
 			Calendar birth = Calendar.getInstance();
 			birth.set(Integer.parseInt(year), monthIndex, day);
 			dayOfWeek = getResources().getStringArray(R.array.DaysOFWeek)[birth.get(Calendar.DAY_OF_WEEK)];
@@ -165,7 +162,7 @@ public class AddContactActivity extends AppCompatActivity {
 				id = c.getInt(0);
 			}
 		} else {
-			dbHelper.getWritableDatabase().update("Persons", values(contact), "id=?", new String[]{String.valueOf(id)});
+			dbHelper.getWritableDatabase().update("Persons", DatabaseHelper.contactValues(contact), "id=?", new String[]{String.valueOf(id)});
 		}
 
 		cancelAlerts(this, id);
@@ -206,32 +203,6 @@ public class AddContactActivity extends AppCompatActivity {
 		}
 	}
 
-	private static ContentValues values(Contact contact) {
-		ContentValues values = new ContentValues();
-		values.put("nom", contact.getLastName());
-		values.put("prenom", contact.getFirstName());
-		values.put("DateBirth", contact.getDateBirth());
-		values.put("Year", contact.getYear());
-		values.put("Month", contact.getMonth());
-		values.put("Day", contact.getDay());
-		values.put("Hour", contact.getHour());
-		values.put("Minute", contact.getMinute());
-		values.put("PhoneNumb", contact.getPhoneNumb());
-		values.put("EmailAdress", contact.getEmailAdress());
-		values.put("SoundCheck", contact.getSoundCheck());
-		values.put("VibrateCheck", contact.getVibrateCheck());
-		values.put("MonthNum", contact.getMonthNum());
-		values.put("DayofWeek", contact.getDayOfWeek());
-		values.put("ContactPicture", contact.getContactPicture());
-		values.put("ActivBirthday", contact.getActivBirthday());
-		values.put("MoreInfos", contact.getMoreInfos());
-		values.put("ContactInfoState", contact.getContactInfoState());
-		values.put("ContactGroup", contact.getContactGroup());
-		values.put("ContactEventName", contact.getContactEventName());
-		values.put("ContactEventDate", contact.getContactEventDate());
-		return values;
-	}
-
 	/** The card's fields, as ContactsFragment.loadContacts makes them. */
 	private HashMap<String, Object> card(Contact contact, int birthYear, int month, int day, String eventInfo, Calendar now) {
 		HashMap<String, Object> map = new HashMap<>();
@@ -261,6 +232,13 @@ public class AddContactActivity extends AppCompatActivity {
 		return map;
 	}
 
+	/** "May 17, 1990" in English, else "17 May 1990"; without the year for "". */
+	private static String dateText(Context context, String monthName, int day, String year) {
+		boolean english = MySharedPreferences.readInteger(context, "PrefLanguage", 0) == 0 && AlarmUtils.getLocaleName().startsWith("en_US");
+		String date = english ? monthName + " " + day : day + " " + monthName;
+		return year.isEmpty() ? date : date + (english ? ", " : " ") + year;
+	}
+
 	private static String column(Cursor c, String name) {
 		String value = c.getString(c.getColumnIndexOrThrow(name));
 		return value == null ? "" : value;
@@ -287,9 +265,7 @@ public class AddContactActivity extends AppCompatActivity {
 			int[] event = parseDate(column(c, "ContactEventDate"));
 			if (event == null) return "";
 			String[] monthNames = context.getResources().getStringArray(R.array.MonthsOFYear);
-			boolean english = MySharedPreferences.readInteger(context, "PrefLanguage", 0) == 0 && AlarmUtils.getLocaleName().startsWith("en_US");
-			String eventDateText = english ? monthNames[event[1]] + " " + event[2] : event[2] + " " + monthNames[event[1]];
-			eventDateText = eventDateText + (english ? ", " : " ") + event[0];
+			String eventDateText = dateText(context, monthNames[event[1]], event[2], String.valueOf(event[0]));
 			String eventTitle = column(c, "ContactEventName");
 			schedule(context, -id, prenom, fullName, event[0], eventDateText, event[1], event[2], eventTitle, hour, minute, phone, email, sound, vibrate, notes);
 			return eventTitle + " : " + eventDateText;

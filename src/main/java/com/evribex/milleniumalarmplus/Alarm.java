@@ -6,7 +6,6 @@ package com.evribex.milleniumalarmplus;
 class Alarm {
 	/** The id that a new alarm carries before it is stored: SQLite then assigns its row id. */
 	static final int Aid = 0;
-	private int aid;
 	private String label;
 	private String hour;
 	private String minute;
@@ -38,7 +37,6 @@ class Alarm {
 	private long snoozeTimeMillis;
 
 	Alarm(int aid, String label, String hour, String minute, String type, String days, String daysNum, String state, String volume, String progressVolCheck, String duration, String repeatNumb, String snoozeTime, String stopMode, String soundPath, String soundName, String vibrateCheck, String vibDuration, String atTimeOrInTime, String calcDifficulty) {
-		this.aid = aid;
 		this.label = label;
 		this.hour = hour;
 		this.minute = minute;

@@ -1,10 +1,8 @@
 package com.evribex.milleniumalarmplus;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
@@ -66,8 +64,9 @@ public class AlarmDisplay extends Activity implements MediaPlayer.OnCompletionLi
                 snooze(0);
             } else if (AlarmRepteatNumb > 0) {
                 snooze(AlarmRepteatNumb == 1 ? -1 : AlarmRepteatNumb - 1);
+            } else {
+                stopRinging();
             }
-            stopRinging();
             finish();
         }
     };
@@ -294,10 +293,7 @@ public class AlarmDisplay extends Activity implements MediaPlayer.OnCompletionLi
         Intent snoozed = new Intent(AlarmReceiver.ALARM_SNOOZE_ACTION);
         snoozed.putExtras(getIntent());
         snoozed.putExtra("AlarmRepteatNumb", repeats);
-        PendingIntent sender = PendingIntent.getBroadcast(this, Aid, snoozed,
-                PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(at, sender), sender);
+        AlarmReceiver.setAlarmClock(this, Aid, snoozed, at);
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -81,10 +81,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         }
                         Intent again = new Intent(ALARM_ALERT_ACTION);
                         again.putExtras(intent);
-                        PendingIntent sender = PendingIntent.getBroadcast(context, aid, again,
-                                PendingIntent.FLAG_UPDATE_CURRENT);
-                        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                        alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(next.getTimeInMillis(), sender), sender);
+                        setAlarmClock(context, aid, again, next.getTimeInMillis());
                     }
                 } finally {
                     curs.close();
@@ -103,6 +100,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         MainActivity.DateTask.NextAlarmUpdate = 1;
         WidgetUpdater.updateWidgets(context);
         return ring;
+    }
+
+    /** Sets the alarm broadcast under the alarm's request code, replacing its extras, to ring at at. */
+    static void setAlarmClock(Context context, int aid, Intent intent, long at) {
+        PendingIntent sender = PendingIntent.getBroadcast(context, aid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(at, sender), sender);
     }
 
     /** True when the day's week of the month is flagged "1", or when no weeks are chosen. */

@@ -4,7 +4,6 @@ package com.evribex.milleniumalarmplus;
  * A row of the Persons table (a birthday and its alert settings).
  */
 class Contact {
-	private int id;
 	private String lastName;
 	private String firstName;
 	private String dateBirth;
@@ -29,25 +28,7 @@ class Contact {
 	private long contactSnoozeTimeMillis;
 
 	Contact(int id, String lastName, String firstName, String dateBirth, String year, String month, String day, String hour, String minute, String phoneNumb, String emailAdress, String soundCheck, String vibrateCheck, String monthNum, String dayOfWeek, byte[] contactPicture, int activBirthday, String moreInfos, int contactInfoState) {
-		this.id = id;
-		this.lastName = lastName;
-		this.firstName = firstName;
-		this.dateBirth = dateBirth;
-		this.year = year;
-		this.month = month;
-		this.day = day;
-		this.hour = hour;
-		this.minute = minute;
-		this.phoneNumb = phoneNumb;
-		this.emailAdress = emailAdress;
-		this.soundCheck = soundCheck;
-		this.vibrateCheck = vibrateCheck;
-		this.monthNum = monthNum;
-		this.dayOfWeek = dayOfWeek;
-		this.contactPicture = contactPicture;
-		this.activBirthday = activBirthday;
-		this.moreInfos = moreInfos;
-		this.contactInfoState = contactInfoState;
+		this(lastName, firstName, dateBirth, year, month, day, hour, minute, phoneNumb, emailAdress, soundCheck, vibrateCheck, monthNum, dayOfWeek, contactPicture, activBirthday, moreInfos, contactInfoState, null, null, null, 0L);
 	}
 	Contact(String lastName, String firstName, String dateBirth, String year, String month, String day, String hour, String minute, String phoneNumb, String emailAdress, String soundCheck, String vibrateCheck, String monthNum, String dayOfWeek, byte[] contactPicture, int activBirthday, String moreInfos, int contactInfoState, String contactGroup, String contactEventName, String contactEventDate, long contactSnoozeTimeMillis) {
 		this.lastName = lastName;

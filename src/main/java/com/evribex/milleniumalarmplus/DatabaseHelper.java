@@ -63,6 +63,12 @@ class DatabaseHelper extends SQLiteOpenHelper{
 	}
 	void insertContact(Contact contact){
 		SQLiteDatabase db = getWritableDatabase();
+		db.insert(TABLE_CONTACTS, null, contactValues(contact));
+		db.close();
+
+	}
+	/** A Persons row's columns, as insertContact stores them and AddContactActivity updates them. */
+	static ContentValues contactValues(Contact contact){
 		final ContentValues contentValues = new ContentValues();
 		contentValues.put(nom, contact.getLastName());
 		contentValues.put(prenom, contact.getFirstName());
@@ -88,10 +94,7 @@ class DatabaseHelper extends SQLiteOpenHelper{
 		contentValues.put(ContactEventName, contact.getContactEventName());
 		contentValues.put(ContactEventDate, contact.getContactEventDate());
 		contentValues.put(ContactSnoozeTimeMillis, contact.getContactSnoozeTimeMillis());
-
-		db.insert(TABLE_CONTACTS, null, contentValues);
-		db.close();
-
+		return contentValues;
 	}	
 	void insertTask(Task task){
 		SQLiteDatabase db = getWritableDatabase();

@@ -682,7 +682,7 @@ public class LoudFragment extends Fragment {
                         scrollTo = i;
                         SoundCheckBoxState.set(i, true);
                         // The stored checked index now refers to the filtered list. ClearSearch
-                        // maps it back through "Position".
+                        // finds the full-list index again by the checked path.
                         SoundPickerActivity.selectedPosition = i;
                         break;
                     }

@@ -11,8 +11,10 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentTabHost;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -183,26 +185,21 @@ public class SoundPickerActivity extends AppCompatActivity {
 	void updateSelection(int position) {
 		if (selectedType == 0) {
 			LoudFragment loud = loudFragment();
-			if (loud != null && selectedPosition > -1) {
-				if (selectedPosition < loud.SoundCheckBoxState.size()) {
-					loud.SoundCheckBoxState.set(selectedPosition, false);
-					loud.SoundsAdapter.notifyItemChanged(selectedPosition, "1");
-				}
-			} else if (loud != null) {
-				loud.DisableCheck();
-			}
+			if (loud != null) uncheckPrevious(loud.SoundCheckBoxState, loud.SoundsAdapter, loud::DisableCheck);
 		} else {
 			PlaylistPickerFragment playlists = playlistFragment();
-			if (playlists != null && selectedPosition > -1) {
-				if (selectedPosition < playlists.playlistChecked.size()) {
-					playlists.playlistChecked.set(selectedPosition, false);
-					playlists.playlistAdapter.notifyItemChanged(selectedPosition, "1");
-				}
-			} else if (playlists != null) {
-				playlists.uncheckRandomPlaylistLater();
-			}
+			if (playlists != null) uncheckPrevious(playlists.playlistChecked, playlists.playlistAdapter, playlists::uncheckRandomPlaylistLater);
 		}
 		selectedPosition = position;
+	}
+
+	private void uncheckPrevious(List<Boolean> checked, RecyclerView.Adapter<?> adapter, Runnable uncheckRandom) {
+		if (selectedPosition < 0) {
+			uncheckRandom.run();
+		} else if (selectedPosition < checked.size()) {
+			checked.set(selectedPosition, false);
+			adapter.notifyItemChanged(selectedPosition, "1");
+		}
 	}
 
 	/** Previews the sound of a row of the current tab. */

@@ -5,7 +5,6 @@ package com.evribex.milleniumalarmplus;
  */
 class Task {
 	static int Tid;
-	private int id;
 	private String taskTitle;
 	private String taskBody;
 	private String alarmOrNotif;
@@ -33,7 +32,6 @@ class Task {
 	private long taskSnoozeTimeMillis;
 
 	Task(int id, String taskTitle, String taskBody, String alarmOrNotif, String inTimeOrDate, String inTimeHour, String inTimeMinute, String dateYear, String dateMonth, String dateDay, String dateDayOfWeek, String dateHour, String dateMinute, String taskSoundCheck, String taskVibrateCheck, String taskState, String taskRepeat, String repeating, String repeatNumber, String repeatNumbPosition, String taskRingPath, String taskRingName, String taskRingType, int taskStrike, int taskPriority) {
-		this.id = id;
 		this.taskTitle = taskTitle;
 		this.taskBody = taskBody;
 		this.alarmOrNotif = alarmOrNotif;

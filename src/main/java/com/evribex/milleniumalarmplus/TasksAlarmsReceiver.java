@@ -35,7 +35,7 @@ public class TasksAlarmsReceiver extends BroadcastReceiver {
 			StartTaskRing(context.getApplicationContext(), RingUri);
 		}
 
-		TasksNotificationsReceiver.ScheduleNextTask(context, intent, TasksAlarmsReceiver.class);
+		TasksNotificationsReceiver.ScheduleNextTask(context, intent);
 	}
 
 	private static void StartTaskRing(Context context, Uri RingUri) {

@@ -62,7 +62,7 @@ public class TasksNotificationsReceiver extends BroadcastReceiver {
 			TaskNm.notify(Tid, builder.build());
 		}
 
-		ScheduleNextTask(context, intent, TasksNotificationsReceiver.class);
+		ScheduleNextTask(context, intent);
 	}
 
 	/** Every work day (4) rings Monday to Friday, every weekend (5) Saturday and Sunday; others every time. */
@@ -74,24 +74,18 @@ public class TasksNotificationsReceiver extends BroadcastReceiver {
 
 	/** The reminder screen for the task that the broadcast carries. */
 	static Intent DisplayIntent(Context context, Bundle TaskBundle) {
-		Intent Display = new Intent(context, TaskNotificationDisplay.class);
-		Display.putExtra("TaskID", TaskBundle.getInt("TaskID"));
-		Display.putExtra("TaskTitle", TaskBundle.getString("TaskTitle"));
-		Display.putExtra("TaskBody", TaskBundle.getString("TaskBody"));
-		Display.putExtra("TaskPriority", TaskBundle.getInt("TaskPriority"));
-		Display.putExtra("Repeat", TaskBundle.getInt("Repeat"));
-		return Display;
+		return new Intent(context, TaskNotificationDisplay.class).putExtras(TaskBundle);
 	}
 
 	/**
 	 * The broadcasts are set as exact one-shot alarms, so a repeating task (Repeat not 0) sets the
-	 * same broadcast again, RepeatSeconds from now, under the same request code.
+	 * same broadcast (to the same receiver) again, RepeatSeconds from now, under the same request code.
 	 */
-	static void ScheduleNextTask(Context context, Intent intent, Class<?> Receiver) {
+	static void ScheduleNextTask(Context context, Intent intent) {
 		int Repeat = intent.getIntExtra("Repeat", 0);
 		long RepeatSeconds = intent.getLongExtra("RepeatSeconds", 0L);
 		if (Repeat == 0 || RepeatSeconds <= 0L) return;
-		Intent NextTask = new Intent(intent).setClass(context, Receiver);
+		Intent NextTask = new Intent(intent);
 		PendingIntent NextIntent = PendingIntent.getBroadcast(context, intent.getIntExtra("TaskID", 0), NextTask,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		long NextTime = System.currentTimeMillis() + RepeatSeconds * 1000L;
