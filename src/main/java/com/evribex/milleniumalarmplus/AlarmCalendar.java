@@ -258,6 +258,7 @@ public class AlarmCalendar extends AppCompatActivity implements OnTouchListener 
 
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 v.setPressed(false);
                 // Stops the self-reposting runnable. Without this call, month stepping would
                 // continue after release.
