@@ -196,6 +196,7 @@ public class AlarmModifyActivity extends Activity {
 			MyUpAlarmSavedData.putString("SelDay", SelDay);
 			MyUpAlarmSavedData.putString("DayOfWeek", DayOfWeek);
 			MyUpAlarmSavedData.putInt("MonthNum", MonthNum);
+			MyUpAlarmSavedData.putString("StartAMorPM", StartAMorPM);
 			MyUpAlarmSavedData.putInt("DayOfWeekNum", DayOfWeekNum); 
 		}
 	}
@@ -226,6 +227,7 @@ public class AlarmModifyActivity extends Activity {
             MonthNum = SavedUpAlarmData.getInt("MonthNum");
             DayOfWeekNum = SavedUpAlarmData.getInt("DayOfWeekNum");
             DayOfWeek = SavedUpAlarmData.getString("DayOfWeek");
+            StartAMorPM = SavedUpAlarmData.getString("StartAMorPM", StartAMorPM);
             // The date views may not be set up when the date dialog has never been built; any
             // exception here is swallowed so the rest of the restore still runs.
             try {
@@ -2145,7 +2147,9 @@ public class AlarmModifyActivity extends Activity {
 					            }else {
 					            	MyselectedWeeks = null;	
 					            }
-		            		}	  
+		            		} else if (!CheckAlarmWeeks) {
+		            			MyselectedWeeks = null;
+		            		}
 			    	        AlarmSelectRepeatDays.setSelected(true);	
 					    }
 					});

@@ -274,6 +274,27 @@ public class AlarmsTabTest {
     }
 
     @Test
+    public void editorKeepsAPickedAfternoonTimeThroughARotation() {
+        MySharedPreferences.writeBoolean(app, "TimeFormat", false);
+        new DatabaseHelper(app).insertAlarm(alarm("Work", "07", "30", "", null, "1", "0"));
+        MainActivity main = start();
+        ListView list = main.findViewById(R.id.ListAlarms);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.AlarmItemsLayout).performClick();
+        ActivityController<AlarmModifyActivity> editor =
+                Robolectric.buildActivity(AlarmModifyActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+
+        editor.get().findViewById(R.id.AlarmTimeLayout).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(21, 45);
+        press(picker, DialogInterface.BUTTON_POSITIVE);
+        editor.recreate();
+        editor.get().findViewById(R.id.btnAddAlarm).performClick();
+        idle();
+
+        assertEquals("21|45", String.join("|", row(1, "AlarmHour", "AlarmMinute")));
+    }
+
+    @Test
     public void editorChangesEverySettingAndSaveStoresSchedulesAndRefreshesTheList() {
         Alarm music = new Alarm(Alarm.Aid, "Work", "07", "30", "1", "", null, "0", "80", "0", "300", "0", "3", "0",
                 "content://media/external/audio/media/3", "Song", "0", "1", "0", "0");
