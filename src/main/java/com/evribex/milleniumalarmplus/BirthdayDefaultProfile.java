@@ -866,6 +866,7 @@ public class BirthdayDefaultProfile extends Activity {
 	 * locale.
 	 */
 	public void SetLanguage(int item)  { LangagesCodes = getApplicationContext().getResources().getStringArray(R.array.LangagesCodes);
+	  MyappConfig.setTo(getBaseContext().getResources().getConfiguration());
 	  if (item == 0) {myLocale = new Locale(getMyLocale(Resources.getSystem().getConfiguration()).getLanguage()); setMyLocale(MyappConfig, myLocale);
 	} else if (item == 17) {setMyLocale(MyappConfig, Locale.SIMPLIFIED_CHINESE);
 	} else if (item == 18) {setMyLocale(MyappConfig, Locale.TRADITIONAL_CHINESE);	
@@ -874,6 +875,7 @@ public class BirthdayDefaultProfile extends Activity {
      myLocale = new Locale(MyLanguage);
      Locale.setDefault(myLocale);
 	 setMyLocale(MyappConfig, myLocale);	}
+	  getBaseContext().getResources().updateConfiguration(MyappConfig, getBaseContext().getResources().getDisplayMetrics());
 	}
 	/**
 	 * From Android N onward the locale is set with setLocale; older versions write the locale
