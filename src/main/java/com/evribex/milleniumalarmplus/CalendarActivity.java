@@ -724,7 +724,7 @@ public class CalendarActivity extends AppCompatActivity implements OnTouchListen
 		// the year Mycalendar held before this call.
 		Calendaradapter = new GridCellAdapter(getApplicationContext(), month, year);
         // Mycalendar follows the shown month for the title, with a 0-based month here.
-        Mycalendar.set(year, month - 1, Mycalendar.get(Calendar.DAY_OF_MONTH));
+        Mycalendar.set(year, month - 1, 1);
 
 	    SimpleDateFormat formatter = new SimpleDateFormat(dateTemplate, Locale.US);
 	    String[] dateParts = formatter.format(Mycalendar.getTime()).split(" ");
