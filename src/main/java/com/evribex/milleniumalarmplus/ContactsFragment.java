@@ -18,6 +18,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
@@ -624,7 +625,7 @@ public class ContactsFragment extends Fragment {
                 Handler handler = new Handler(Objects.requireNonNull(Looper.myLooper()));
                 // The delay gives the list time to lay out, so the card's views can join the
                 // shared element transition.
-                handler.postDelayed(() -> editContactDelayed(position), 400L);
+                if (position > -1) handler.postDelayed(() -> editContactDelayed(position), 400L);
             } catch (Exception e) {
                 // none
             }
@@ -1701,14 +1702,12 @@ public class ContactsFragment extends Fragment {
     }
 
     /**
-     * Removes the card at once and deletes the row about 3 seconds later, unless Undo is pressed
-     * first. Undo puts back the same map and flag at the same position.
+     * Removes the card and deletes the row at once. Undo puts back the same map and flag at the
+     * same position, and stores the row again under its id.
      */
     private void deleteContactWithUndo(Context context, final int pos) {
         if (contactList == null || contactList.size() == 0 || pos == -1 || pos >= contactList.size())
             return;
-
-        Handler rmHandler = new Handler(Objects.requireNonNull(Looper.myLooper()));
 
         HashMap<String, Object> restoredContactRow = contactList.get(pos);
 
@@ -1723,8 +1722,9 @@ public class ContactsFragment extends Fragment {
             contactName = "'" + contactName + "'";
         }
 
-        // The row is looked up by position later. Any reorder or delete during the 2950 ms delay
-        // changes which row that position points at.
+        // The row is read here and deleted below, so later lookups by position match the list.
+        final ContentValues deletedRow = readContactRow(context, pos);
+
         if (contactList != null && pos < contactList.size()) contactList.remove(pos);
 
         boolean tmpBool = false;
@@ -1750,8 +1750,15 @@ public class ContactsFragment extends Fragment {
         snackMessage2.setAction(undoOptionMsg, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // cancels the pending database deletion
-                rmHandler.removeCallbacksAndMessages(null);
+                // stores the deleted row again under its id and sets its alerts
+                if (deletedRow != null) {
+                    try (SQLiteOpenHelper dbHandler = new DatabaseHelper(context)) {
+                        dbHandler.getWritableDatabase().insert(TABLE_PERSONS, null, deletedRow);
+                    }
+                    AddContactActivity.scheduleAlerts(appContext, deletedRow.getAsInteger("id"));
+                    MainActivity.Shared.restartApp = 1;
+                    autoBackup(context);
+                }
 
                 try {
                     contactList.add(pos, restoredContactRow);
@@ -1800,8 +1807,22 @@ public class ContactsFragment extends Fragment {
 
         snackMessage2.show();
 
-        // 2950 ms is just under the 3000 ms snackbar, so the deletion runs before Undo disappears.
-        rmHandler.postDelayed(() -> deleteContactRecord(context, pos), 2950);
+        deleteContactRecord(context, pos);
+    }
+
+    /**
+     * Reads every column of the row at the sorted position, or null when there is none.
+     */
+    private ContentValues readContactRow(Context context, int pos) {
+        try (SQLiteOpenHelper dbHandler = new DatabaseHelper(context);
+             Cursor c = dbHandler.getWritableDatabase().query(TABLE_PERSONS, null, null, null, null, null, CONTACTS_ORDER)) {
+            if (pos < 0 || !c.moveToPosition(pos)) return null;
+            ContentValues values = new ContentValues();
+            DatabaseUtils.cursorRowToContentValues(c, values);
+            return values;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**
@@ -3143,10 +3164,15 @@ public class ContactsFragment extends Fragment {
                     String groups;
 
                     try {
-                        // The groups query has no contact filter, so every contact gets the first
-                        // group title on the device.
-                        contactgroups = contentResolver.query(ContactsContract.Groups.CONTENT_URI,
-                                new String[]{"title"}, null, null, null);
+                        // The contact's first group membership row gives the group id, whose
+                        // title is then read.
+                        contactgroups = contentResolver.query(ContactsContract.Data.CONTENT_URI,
+                                new String[]{"data1"}, "contact_id= ? AND mimetype=?",
+                                new String[]{contact_id, "vnd.android.cursor.item/group_membership"}, null);
+                        String groupId = contactgroups != null && contactgroups.moveToFirst() ? contactgroups.getString(0) : null;
+                        if (contactgroups != null) contactgroups.close();
+                        contactgroups = groupId == null ? null : contentResolver.query(ContactsContract.Groups.CONTENT_URI,
+                                new String[]{"title"}, "_id=?", new String[]{groupId}, null);
 
                         if (contactgroups != null && contactgroups.moveToFirst()) {
                             groups = contactgroups.getString(0);
@@ -3163,15 +3189,16 @@ public class ContactsFragment extends Fragment {
 
                     if (groups == null) groups = "";
 
-                    // last data row of the contact gives the event label and date
+                    // last event row other than the birthday gives the event label and date
                     String eventLabel = "";
                     String eventDate = "";
 
                     try {
-                        // Reads the last data row of any type. Its data1 and data3 are used as
-                        // event date and label.
+                        // Reads the last event row that is not the birthday (type 3). Its data1 and
+                        // data3 are used as event date and label.
                         cursorEvent = contentResolver.query(ContactsContract.Data.CONTENT_URI,
-                                new String[]{"contact_id", "data1", "data3"}, "contact_id= ?", new String[]{contact_id}, null);
+                                new String[]{"contact_id", "data1", "data3"}, "contact_id= ? AND mimetype=? AND data2<>3",
+                                new String[]{contact_id, "vnd.android.cursor.item/contact_event"}, null);
 
                         if (cursorEvent != null && cursorEvent.moveToLast()) {
                             int dateColumn = cursorEvent.getColumnIndex("data1");
@@ -3200,7 +3227,8 @@ public class ContactsFragment extends Fragment {
 
                     try {
                         cursorBirthday = contentResolver.query(ContactsContract.Data.CONTENT_URI,
-                                new String[]{"contact_id", "data1"}, "contact_id= ? AND data2=3", new String[]{contact_id}, null);
+                                new String[]{"contact_id", "data1"}, "contact_id= ? AND mimetype=? AND data2=3",
+                                new String[]{contact_id, "vnd.android.cursor.item/contact_event"}, null);
 
                         if (cursorBirthday != null && cursorBirthday.moveToFirst()) {
                             birthDate = cursorBirthday.getString(cursorBirthday.getColumnIndex("data1"));
@@ -3365,7 +3393,7 @@ public class ContactsFragment extends Fragment {
                     } else if (birthDate == null || birthDate.length() <= 0) {
                         dateError = 1;
                     } else {
-                        String[] dateParts = birthDate.split("-");
+                        String[] dateParts = (birthDate.startsWith("--") ? birthDate.substring(1) : birthDate).split("-");
 
                         if (dateParts.length <= 0) {
                             dateError = 0;
@@ -3400,7 +3428,7 @@ public class ContactsFragment extends Fragment {
                                     }
 
                                     try {
-                                        if (Integer.parseInt(birthYearStr) < 0) {
+                                        if (!birthYearStr.isEmpty() && Integer.parseInt(birthYearStr) < 0) {
                                             dateError = 1;
                                             birthYearStr = null;
                                         }

@@ -211,6 +211,9 @@ public class BirthdaysTabTest {
 
         card(0).findViewById(R.id.btnContactDel).performClick();
         assertEquals(2, list.getAdapter().getItemCount());
+        // while Undo is still offered, the card now first opens its own person
+        card(0).findViewById(R.id.btnContactModify).performClick();
+        assertEquals("Poe", shadowOf(app).getNextStartedActivity().getStringExtra("ContactNom"));
         clickSnackbarAction(activity);
         assertEquals(3, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -300,6 +303,9 @@ public class BirthdaysTabTest {
         contacts.add("2", "Bob Roe", "contact_event", "1985-11-02", "3", null);
         contacts.add("2", "Bob Roe", "email_v2", "bob@example.com", "1", null);
         contacts.add("3", "Cy Poe", "name", "Cy Poe", null, null);
+        contacts.add("4", "Dee Loe", "name", "Dee Loe", null, null);
+        contacts.add("4", "Dee Loe", "contact_event", "--03-09", "3", null);
+        contacts.add("1", "Ann Doe", "group_membership", "1", null, null);
         ContentValues group = new ContentValues();
         group.put("title", "Friends");
         contacts.insert(Uri.parse("content://com.android.contacts/groups"), group);
@@ -320,15 +326,16 @@ public class BirthdaysTabTest {
                         + " " + c.getString(5) + " " + c.getString(6) + " " + c.getString(7) + " " + (c.getBlob(8) != null));
             }
         }
-        assertEquals("[Ann Doe 1 4/17 1990 555 Friends true, Bob Roe 1 10/2 1985  Friends false, Cy Poe 0 0/1   Friends false]",
+        // each person keeps the group that holds them, and a birthday without a year keeps its day
+        assertEquals("[Ann Doe 1 4/17 1990 555 Friends true, Bob Roe 1 10/2 1985   false, Cy Poe 0 0/1    false, Dee Loe 1 2/9    false]",
                 names.toString());
-        assertEquals(3, list.getAdapter().getItemCount());
-        List<Intent> alarms = birthdayAlarms();
-        assertEquals(2, alarms.size());
-        for (Intent alarm : alarms) {
-            boolean ann = "Ann Doe".equals(alarm.getStringExtra("Perso"));
-            assertEquals(ann ? 4 : 10, alarm.getIntExtra("BirthMonthNum", -1));
+        assertEquals(4, list.getAdapter().getItemCount());
+        List<String> months = new ArrayList<>();
+        for (Intent alarm : birthdayAlarms()) {
+            months.add(alarm.getStringExtra("Perso") + " " + alarm.getIntExtra("BirthMonthNum", -1));
         }
+        months.sort(null);
+        assertEquals("[Ann Doe 4, Bob Roe 10, Dee Loe 2]", months.toString());
     }
 
     @Test
