@@ -384,11 +384,11 @@ class DatabaseHelper extends SQLiteOpenHelper{
 			// إنشاء جداول المؤقتات إن لم تكن موجودة
 			try
 			{
-				// Both CREATEs share one try, so if Timers already exists the TimersWidgets CREATE
-				// is skipped too.
+				// The Timers CREATE has its own inner try, so an existing Timers table does not
+				// skip the TimersWidgets CREATE.
 				String CREATE_TIMERS_TABLE = timerTableSql(); 
 				String CREATE_TIMERS_WIDGETS_TABLE = timerWidgetTableSql(); 
-				db.execSQL(CREATE_TIMERS_TABLE);
+				try { db.execSQL(CREATE_TIMERS_TABLE); } catch (Exception ignored) {}
 				db.execSQL(CREATE_TIMERS_WIDGETS_TABLE);
 			}catch (Exception ignored){ }
 			
