@@ -54,6 +54,10 @@ public class FlashLightService extends Service {
 						// A null list means the camera has no flash, so nothing is toggled.
 						if (flashModes != null)
 							setFlashState(params,cam);
+						else {
+							cam.release();
+							cam = null;
+						}
 					}
 				}
 				catch (Exception e) {
@@ -116,6 +120,15 @@ public class FlashLightService extends Service {
 	@Override
     public void onDestroy()  {  
 		ReleaseWakeLock();
+		if (cam != null) {
+			try {
+				cam.stopPreview();
+				cam.release();
+			}
+			catch (Exception e) {
+			}
+			cam = null;
+		}
 		super.onDestroy();
     }
 
