@@ -69,7 +69,7 @@ public final class LightController {
                     boolean isLightListed = false;
                     int size = getLights().size()  ;
                     if (size > 0) {
-                        for (int item = 0; item <= size; item++) {
+                        for (int item = 0; item < size; item++) {
                             if (k.a(getLights().get(item).k(), getLabel())) {
                                 isLightListed = true;
                                 break;
@@ -84,9 +84,10 @@ public final class LightController {
                 }
                 if ((isRamping()) && (!getLights().isEmpty())) {
                     int size = getLights().size();
-                    for (int item = 0; item <= size; item++) {
+                    for (int item = 0; item < size; item++) {
+                        final z listedLight = getLights().get(item);
                         boolean bOn = false;
-                        j0 lc = light.m();
+                        j0 lc = listedLight.m();
                         if ((lc == j0.OFF) || (lc == j0.ON)) {
                             bOn = true;
                         }
@@ -115,15 +116,15 @@ public final class LightController {
                                 // The reset to zero brightness is sent only once per controller,
                                 // before the first fade.
                                 if (isRestorable()) {
-                                    b_2.c(j.a.a.a.j0.a.a(light, new u((short) 0, (short)0, (short)0, delaySpeed), 10, false, false));
+                                    b_2.c(j.a.a.a.j0.a.a(listedLight, new u((short) 0, (short)0, (short)0, delaySpeed), 10, false, false));
                                     setRestorable(false);
                                 }
-                                b_2.c(j.a.a.a.j0.a.a(light, new u((short)0, (short)0, brightness, delaySpeed), delay, false, false));
-                                b_2.c(k0.b(k0.a, light, on, getDurationMs(), false, false, 24, null));
+                                b_2.c(j.a.a.a.j0.a.a(listedLight, new u((short)0, (short)0, brightness, delaySpeed), delay, false, false));
+                                b_2.c(k0.b(k0.a, listedLight, on, getDurationMs(), false, false, 24, null));
                                 new Timer().schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        b_2.c(j.a.a.a.j0.a.a(light, new u((short)0, (short)0, brightness, aBrightness.a), delay, false, false));
+                                        b_2.c(j.a.a.a.j0.a.a(listedLight, new u((short)0, (short)0, brightness, aBrightness.a), delay, false, false));
                                         // Schedule stopping the light source
                                         scheduleOff(delay);
                                     }
@@ -135,12 +136,12 @@ public final class LightController {
                                 // 40000 ms.
                                 int brighten = getDurationMs()*2 / 3;
                                 final int keepOffAfterbrighten = getDurationMs()/3;
-                                b_2.c(j.a.a.a.j0.a.a(light, new u((short)0, (short)0, halfBrightness, delaySpeed), brighten, false, false));
-                                b_2.c(k0.b(k0.a, light, on, getDurationMs(), false, false, 24, null));
+                                b_2.c(j.a.a.a.j0.a.a(listedLight, new u((short)0, (short)0, halfBrightness, delaySpeed), brighten, false, false));
+                                b_2.c(k0.b(k0.a, listedLight, on, getDurationMs(), false, false, 24, null));
                                 new Timer().schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        b_2.c(j.a.a.a.j0.a.a(light, new u((short)0, (short)0, brightness, aBrightness.a), keepOffAfterbrighten, false, false));
+                                        b_2.c(j.a.a.a.j0.a.a(listedLight, new u((short)0, (short)0, brightness, aBrightness.a), keepOffAfterbrighten, false, false));
                                         // Schedule stopping the light source
                                         scheduleOff(delay);
                                     }
