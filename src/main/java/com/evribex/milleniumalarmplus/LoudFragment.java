@@ -144,7 +144,7 @@ public class LoudFragment extends Fragment {
 
             if (CheckedPosition > -1) {
                 SoundCheckBoxState.set(CheckedPosition, true);
-                ((SoundPickerActivity) getActivity()).setSelectedSound(RingTitle, RingPath, 5, SoundTime, RingTime, CheckedPosition, 0);
+                ((SoundPickerActivity) getActivity()).setSelectedSound(RingTitle, RingPath, 5, SoundTimeStr[CheckedPosition + 1], SoundTimeInt[CheckedPosition + 1], CheckedPosition, 0);
                 CheckRandom = false;
             } else if (CheckedSound != 0) CheckRandom = true;
 
@@ -636,15 +636,20 @@ public class LoudFragment extends Fragment {
     class SearchFilter extends Filter {
 
         int scrollTo;
+        int checkedAt;
+        // Built on the filter thread and handed to the fragment in publishResults.
+        ArrayList<HashMap<String, Object>> mySoundList;
+        ArrayList<Boolean> SoundCheckBoxState;
 
         @Override
 
         protected FilterResults performFiltering(CharSequence charSequence) {
 
-            String searchFor = charSequence.toString();
+            String searchFor = charSequence.toString().toLowerCase();
             scrollTo = -1;
+            checkedAt = -1;
 
-            mySoundList.clear();
+            mySoundList = new ArrayList<>();
 
             // Empty text restores a full copy of OriginalList.
             if (searchFor.isEmpty()) mySoundList = new ArrayList<>(SoundsAdapter.OriginalList);
@@ -655,8 +660,8 @@ public class LoudFragment extends Fragment {
 
                     TempHashMap = SoundsAdapter.OriginalList.get(i);
                     String MySoundName = (String) TempHashMap.get("SoundName");
-                    // Names are lowercased but the query is used as given, so only lowercase query
-                    // text can match letters. Names of one character or fewer never match.
+                    // Names and the query are both lowercased. Names of one character or fewer
+                    // never match.
                     MySoundName = MySoundName.toLowerCase();
 
                     if (MySoundName.length() > 1 && MySoundName.contains(searchFor)) {
@@ -683,7 +688,7 @@ public class LoudFragment extends Fragment {
                         SoundCheckBoxState.set(i, true);
                         // The stored checked index now refers to the filtered list. ClearSearch
                         // finds the full-list index again by the checked path.
-                        SoundPickerActivity.selectedPosition = i;
+                        checkedAt = i;
                         break;
                     }
                 }
@@ -699,6 +704,9 @@ public class LoudFragment extends Fragment {
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
 
+            LoudFragment.this.mySoundList = mySoundList;
+            LoudFragment.this.SoundCheckBoxState = SoundCheckBoxState;
+            if (checkedAt > -1) SoundPickerActivity.selectedPosition = checkedAt;
             SoundsAdapter.notifyDataSetChanged();
 
             if (scrollTo > -1) SmoothScroll(scrollTo, 0);
