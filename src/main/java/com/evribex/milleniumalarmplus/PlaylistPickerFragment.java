@@ -282,6 +282,9 @@ public class PlaylistPickerFragment extends Fragment {
         } catch (SecurityException e) {
             securityException = e;
         } catch (Exception e) {
+            int added = trackPosition < allItems.size() && allItems.get(trackPosition) == track
+                    ? trackPosition : allItems.size() - 1;
+            allItems.remove(added);
             showError(e.toString());
             return false;
         }
@@ -313,7 +316,7 @@ public class PlaylistPickerFragment extends Fragment {
             // If the user action could not be launched, the members written so far are removed and
             // false stops addTracks.
             try {
-                clearPlaylist(resolver, editingPlaylistId);
+                clearPlaylist(resolver, playlistId);
                 allItems.remove(order);
             } catch (Exception ignored) {
             }
@@ -323,8 +326,8 @@ public class PlaylistPickerFragment extends Fragment {
     }
 
     /**
-     * Inserts the playlist, then takes the id from the last row of an unsorted query of all
-     * playlists. Returns 0 when nothing comes back.
+     * Inserts the playlist, then takes the id from the last row of a query of all playlists
+     * sorted by id. Returns 0 when nothing comes back.
      */
     private long createPlaylist(ContentResolver resolver, String name) {
         Uri uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
@@ -335,7 +338,7 @@ public class PlaylistPickerFragment extends Fragment {
         String[] columns = {"_id"};
         Cursor cursor = null;
         try {
-            cursor = resolver.query(uri, columns, null, null, null);
+            cursor = resolver.query(uri, columns, null, null, "_id ASC");
         } catch (Exception ignored) {
         }
         long playlistId;
@@ -1042,7 +1045,8 @@ public class PlaylistPickerFragment extends Fragment {
         }
         // A selection below the header shifts by the track count. Its check is cleared here and
         // set again at the new index. Example: selected 10, expanding 4 tracks above it, gives 14.
-        if (selected > position && selected > -1 && SoundPickerActivity.selectedType == 3) {
+        if (selected > position && selected > -1 && selected < playlistChecked.size()
+                && playlistChecked.get(selected).booleanValue() && SoundPickerActivity.selectedType == 3) {
             playlistChecked.set(selected, Boolean.FALSE);
             restoreSelection = true;
         }
@@ -1676,8 +1680,9 @@ public class PlaylistPickerFragment extends Fragment {
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 try {
                     deletePlaylist(pendingPlaylistId);
-                    // editTrackCount gives the number of track rows removed after the header.
-                    removePlaylistItems(pendingPlaylistPosition, editTrackCount);
+                    // The header's PlayListCount gives the number of track rows removed after it.
+                    String count = (String) allItems.get(pendingPlaylistPosition).get("PlayListCount");
+                    removePlaylistItems(pendingPlaylistPosition, Integer.parseInt(count));
                     rebuildVisibleItems();
                     refreshPlaylists();
                 } catch (Exception ignored) {
@@ -2015,8 +2020,14 @@ public class PlaylistPickerFragment extends Fragment {
 
     private class PlaylistFilter extends Filter {
         int scrollPosition;
+        ArrayList<HashMap<String, Object>> filteredItems;
+        ArrayList<Boolean> filteredChecked;
 
         private void onFiltered() {
+            if (filteredChecked != null) {
+                PlaylistPickerFragment.this.visibleItems = filteredItems;
+                PlaylistPickerFragment.this.playlistChecked = filteredChecked;
+            }
             try {
                 PlaylistPickerFragment.this.recyclerView.getRecycledViewPool().clear();
             } catch (Exception ignored) {
@@ -2032,7 +2043,7 @@ public class PlaylistPickerFragment extends Fragment {
         protected Filter.FilterResults performFiltering(CharSequence constraint) {
             String query = constraint.toString();
             scrollPosition = -1;
-            PlaylistPickerFragment.this.visibleItems.clear();
+            ArrayList<HashMap<String, Object>> filtered = new ArrayList<>();
             ArrayList<HashMap<String, Object>> items = PlaylistPickerFragment.this.allItems;
             Integer zero = 0;
             if (items != null && PlaylistPickerFragment.this.allItems.size() > 0) {
@@ -2053,34 +2064,35 @@ public class PlaylistPickerFragment extends Fragment {
                         if (lowerName.length() > 1 && lowerName.contains(query)) {
                             map.put("SoundPlay", zero);
                             map.put("ExpandState", zero);
-                            PlaylistPickerFragment.this.visibleItems.add(map);
+                            filtered.add(map);
                         }
                         i = i + count + 1;
                     }
                 } while (i < PlaylistPickerFragment.this.allItems.size());
             }
-            PlaylistPickerFragment.this.playlistChecked = new ArrayList<>(
-                    Arrays.asList(new Boolean[PlaylistPickerFragment.this.visibleItems.size()]));
-            Collections.fill(PlaylistPickerFragment.this.playlistChecked, Boolean.FALSE);
+            ArrayList<Boolean> checks = new ArrayList<>(Arrays.asList(new Boolean[filtered.size()]));
+            Collections.fill(checks, Boolean.FALSE);
             // The selection is re-found by id, because its index in the filtered list changes.
             if (SoundPickerActivity.selectedPosition > -1 && SoundPickerActivity.selectedType == 3) {
                 String selectedId = SoundPickerActivity.selectedPath.substring(2);
-                for (int i = 0; i < PlaylistPickerFragment.this.visibleItems.size(); i++) {
-                    Object id = PlaylistPickerFragment.this.visibleItems.get(i).get("PlayListID");
+                for (int i = 0; i < filtered.size(); i++) {
+                    Object id = filtered.get(i).get("PlayListID");
                     Objects.requireNonNull(id);
                     if (selectedId.equals(String.valueOf(((Long) id).longValue()))) {
                         scrollPosition = i;
-                        PlaylistPickerFragment.this.playlistChecked.set(i, Boolean.TRUE);
+                        checks.set(i, Boolean.TRUE);
                         SoundPickerActivity.selectedPosition = i;
                         break;
                     }
                 }
                 // When the list is filtered, the saved position is cleared again, so onFiltered
                 // does not scroll.
-                if (PlaylistPickerFragment.this.visibleItems.size() < PlaylistPickerFragment.this.allItems.size()) {
+                if (filtered.size() < PlaylistPickerFragment.this.allItems.size()) {
                     scrollPosition = -1;
                 }
             }
+            filteredItems = filtered;
+            filteredChecked = checks;
             return new Filter.FilterResults();
         }
 
@@ -2091,14 +2103,27 @@ public class PlaylistPickerFragment extends Fragment {
     }
 
     private class SoundFilter extends Filter {
+        ArrayList<HashMap<String, Object>> filteredItems;
+        ArrayList<Boolean> filteredChecked;
+
+        private void onFiltered() {
+            if (filteredChecked != null) {
+                PlaylistPickerFragment.this.soundItems = filteredItems;
+                PlaylistPickerFragment.this.soundChecked = filteredChecked;
+            }
+            PlaylistPickerFragment.this.refreshSounds();
+        }
+
         @Override
         protected Filter.FilterResults performFiltering(CharSequence constraint) {
             String query = constraint.toString();
-            PlaylistPickerFragment.this.soundItems.clear();
+            ArrayList<HashMap<String, Object>> items;
+            ArrayList<Boolean> checks;
             if (query.isEmpty()) {
-                PlaylistPickerFragment.this.soundItems = new ArrayList<>(PlaylistPickerFragment.this.soundItemsBackup);
-                PlaylistPickerFragment.this.soundChecked = new ArrayList<>(PlaylistPickerFragment.this.soundCheckedBackup);
+                items = new ArrayList<>(PlaylistPickerFragment.this.soundItemsBackup);
+                checks = new ArrayList<>(PlaylistPickerFragment.this.soundCheckedBackup);
             } else {
+                items = new ArrayList<>();
                 for (int i = 0; i < PlaylistPickerFragment.this.soundItemsBackup.size(); i++) {
                     HashMap<String, Object> map = PlaylistPickerFragment.this.soundItemsBackup.get(i);
                     String name = (String) map.get("SoundName");
@@ -2110,28 +2135,28 @@ public class PlaylistPickerFragment extends Fragment {
                     String text = lowerName + " " + info.toLowerCase(locale);
                     if (text.length() > 1 && text.contains(query)) {
                         map.put("SoundPlay", 0);
-                        PlaylistPickerFragment.this.soundItems.add(map);
+                        items.add(map);
                     }
                 }
-                PlaylistPickerFragment.this.soundChecked = new ArrayList<>(
-                        Arrays.asList(new Boolean[PlaylistPickerFragment.this.soundItems.size()]));
-                Collections.fill(PlaylistPickerFragment.this.soundChecked, Boolean.FALSE);
-                for (int i = 0; i < PlaylistPickerFragment.this.soundChecked.size(); i++) {
-                    Object position = PlaylistPickerFragment.this.soundItems.get(i).get("Position");
+                checks = new ArrayList<>(Arrays.asList(new Boolean[items.size()]));
+                Collections.fill(checks, Boolean.FALSE);
+                for (int i = 0; i < checks.size(); i++) {
+                    Object position = items.get(i).get("Position");
                     Objects.requireNonNull(position);
                     int index = (Integer) position;
                     boolean checked = PlaylistPickerFragment.this.soundCheckedBackup.get(index);
-                    PlaylistPickerFragment.this.soundChecked.set(i, checked);
+                    checks.set(i, checked);
                 }
             }
+            filteredItems = items;
+            filteredChecked = checks;
             return new Filter.FilterResults();
         }
 
         @Override
         protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
             Activity hostActivity = PlaylistPickerFragment.this.activity;
-            PlaylistPickerFragment fragment = PlaylistPickerFragment.this;
-            hostActivity.runOnUiThread(() -> fragment.refreshSounds());
+            hostActivity.runOnUiThread(() -> onFiltered());
         }
     }
 

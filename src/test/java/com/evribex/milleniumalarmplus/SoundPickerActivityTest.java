@@ -279,6 +279,23 @@ public class SoundPickerActivityTest {
     }
 
     @Test
+    public void expandingAndCollapsingWhileTheFilterHidesTheChoiceKeepsIt() {
+        SoundPickerActivity activity = playlists(new Intent().putExtra("RingTitle", "Morning")
+                .putExtra("RingPath", "0 " + morning).putExtra("RingType", 3));
+        RecyclerView list = list(activity);
+        assertTrue(checked(row(list, 1)));
+        search(activity, "even");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.ExpandBtn).performClick();
+        later(500);
+        assertEquals(4, list.getAdapter().getItemCount());
+        row(list, 0).findViewById(R.id.ExpandBtn).performClick();
+        later(500);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("0 " + morning, confirm(activity).getStringExtra("RingPath"));
+    }
+
+    @Test
     public void chosenPlaylistWithRandomTrackAndShuffleIsReturned() {
         SoundPickerActivity activity = playlists(new Intent().putExtra("RingTitle", "Ringtone 10")
                 .putExtra("RingPath", RAW + "10").putExtra("RingType", 5));
