@@ -327,8 +327,10 @@ public class StopWatchService extends Service {
 		if (timerRunning) {
 			startTime = now;
 			lapStartTime = now;
+			StopwatchRun = true;
+			StopWatchHandler.postDelayed(updateStopWatchTask, StopWatchInterval);
 		}
-		SendState(0);
+		SendState(timerRunning ? 1 : 0);
 
 	}
 
