@@ -828,7 +828,7 @@ public class StopwatchActivity extends Fragment
                 if (StopWatchTxt.exists()) {
                     FileInputStream fis = null;
                     try {fis = new FileInputStream(StopWatchTxt);
-                    } catch (FileNotFoundException e) {e.printStackTrace();}
+                    } catch (FileNotFoundException e) {e.printStackTrace(); return;}
 
                     BufferedReader buf = new BufferedReader(new InputStreamReader(fis));
                     // Skip the header and the blank line written before the laps
