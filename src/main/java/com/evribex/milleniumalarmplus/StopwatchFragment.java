@@ -405,7 +405,7 @@ public class StopwatchFragment extends Fragment {
             writer.newLine();
             StringBuilder sb=new StringBuilder(exportText);
             sb.append(lapHeader);
-            sb.append( "\n");
+            sb.append( "\n\n");
             // Each padding is at least 8 spaces, so short translated titles still leave room
             // between columns.
             if(numberColumnWidth<8) numberColumnWidth=8;
