@@ -252,11 +252,11 @@ public class TaskNotificationDisplay extends AppCompatActivity{
 
         Boolean BiggerButtons = MySharedPreferences.readBoolean(this, "BiggerButtons",false);
         // The bigger-button style applies only when no custom button background was chosen;
-        // otherwise the default background replaces whatever was set above.
+        // otherwise the default background is used unless a custom one was set above.
         if (BiggerButtons && !buttonsBackgroundCheck) {
             btnContactCancel.setTextSize(45);
             btnContactCancel.setBackgroundResource(R.drawable.dismiss_button_bg2);
-        } else {
+        } else if (!applyColorToAlarmsState || !buttonsBackgroundCheck) {
             btnContactCancel.setBackgroundResource(R.drawable.dismiss_button_bg);
         }
 
