@@ -649,11 +649,10 @@ public class TasksActivity extends Fragment {
             public void onClick(View v)
             {
             	{
-	            	// deleteItems works as a one-shot latch. It is set to 1 here and set back to 0
-	            	// only in the dialog's positive, negative and cancel listeners.
+	            	// deleteItems works as a one-shot latch. It is set to 1 when the dialog below opens
+	            	// and set back to 0 only in the dialog's positive, negative and cancel listeners.
 	            	if(deleteItems==0)
 	            	{
-	                	deleteItems=1;
 	                    // DeleteTasksDialogDisplay is 1 while a confirmation dialog is open, so a
 	                    // second dialog is not stacked on top of it.
 	                    if(DeleteTasksDialogDisplay==0)
@@ -720,6 +719,7 @@ public class TasksActivity extends Fragment {
 	                            // not open it.
 	                            if((canDeletePassed==1 && PassedListTasks.isShown()) || (canDeleteToday==1 && TodayListTasks.isShown()) || (canDeleteDemain==1 && DemainListTasks.isShown()) || (canDeleteWeek==1 && WeekListTasks.isShown()) || (canDeleteLater==1 && ListTasks.isShown()))
 	                            {
+		                            deleteItems=1;
 		                            DeleteTasksDialogDisplay=1;
 		                            AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(activity);
 		                            alertDialog1.setIcon(IconDelete);
@@ -2737,10 +2737,10 @@ public class TasksActivity extends Fragment {
         final boolean timePickerState = MySharedPreferences.readBoolean(activity, "TimePickerState", true);
         if (SpeakType == 0 && timePickerState) {
 
-            // When SpeakAtOrInStateTask is 1, the picker is forced into 24-hour mode even if the
+            // When SpeakAtOrInStateTask is 0, the picker is forced into 24-hour mode even if the
             // app shows 12-hour times. The hour text is then written without an AM/PM suffix.
             boolean TimeFormatState = TimeFormat;
-            if (!TimeFormat && SpeakAtOrInStateTask == 1) {
+            if (!TimeFormat && SpeakAtOrInStateTask == 0) {
                 TimeFormatState = true;
             }
 
@@ -2750,8 +2750,8 @@ public class TasksActivity extends Fragment {
                     android.R.style.Theme_DeviceDefault_Dialog, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                            if (SpeakAtOrInStateTask == 1) {
-                                // In task mode 1, 00:00 is never stored; it is bumped to 00:01.
+                            if (SpeakAtOrInStateTask == 0) {
+                                // In task mode 0 (a delay), 00:00 is never stored; it is bumped to 00:01.
                                 // The custom dialog does the same for any mode.
                                 if (hourOfDay == 0 && minute == 0) {
                                     minute = 1;
@@ -2768,7 +2768,7 @@ public class TasksActivity extends Fragment {
                             String formattedMinute;
                             // The 24-hour text is zero-padded. For example, 7:05 becomes "07" and
                             // "05".
-                            if (TimeFormat || SpeakAtOrInStateTask == 1) {
+                            if (TimeFormat || SpeakAtOrInStateTask == 0) {
                                 formattedHour = String.format(Locale.US, "%02d", hourOfDay);
                                 formattedMinute = String.format(Locale.US, "%02d", minute);
 
@@ -2788,7 +2788,7 @@ public class TasksActivity extends Fragment {
                                     StartAMorPMStr = mAmString;
                                 }
 
-                                if (!TimeFormat && SpeakAtOrInStateTask == 0) {
+                                if (!TimeFormat && SpeakAtOrInStateTask != 0) {
                                     if (hourOfDay == 0) {
                                         hourOfDay = 12;
                                     }
@@ -2815,7 +2815,7 @@ public class TasksActivity extends Fragment {
             // Turns the displayed 12-hour value back into 24-hour form for the picker. For
             // example, "01" with PM gives 13, and "12" with AM gives 0. It relies on
             // StartAMorPMStr still matching the shown suffix.
-            if (!TimeFormat && SpeakAtOrInStateTask != 1) {
+            if (!TimeFormat && SpeakAtOrInStateTask != 0) {
                 if (Objects.equals(StartAMorPMStr, mPmString)) {
                     if (SelectedHoursInt != 12) {
                         SelectedHoursInt += 12;

@@ -3,7 +3,9 @@ package com.evribex.milleniumalarmplus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -322,8 +326,13 @@ public class TasksTabTest {
         assertEquals("2", text(tab, R.id.NumberTaskAll));
         assertEquals("Third", text(row(tab, R.id.ListTasks, 1), R.id.Task));
 
+        // a press with nothing checked opens nothing and leaves the button working
+        AlertDialog rowDialog = ShadowAlertDialog.getLatestAlertDialog();
+        tab.findViewById(R.id.btnTaskDelete).performClick();
+        assertSame(rowDialog, ShadowAlertDialog.getLatestAlertDialog());
         tab.findViewById(R.id.btnTaskSelect).performClick();
         tab.findViewById(R.id.btnTaskDelete).performClick();
+        assertNotSame(rowDialog, ShadowAlertDialog.getLatestAlertDialog());
         confirmDialog();
         assertEquals(0, queryLong("SELECT count(*) FROM Taches"));
         assertEquals("0", text(tab, R.id.NumberTaskAll));
@@ -331,6 +340,7 @@ public class TasksTabTest {
 
     @Test
     public void voiceAddsATaskInTheSpokenTime() throws Exception {
+        MySharedPreferences.writeBoolean(app, "TimeFormat", false);
         View tab = startTasksTab();
         tab.findViewById(R.id.btnSetAddTask).performLongClick();
         ShadowActivity.IntentForResult time = shadowOf(main.get()).getNextStartedActivityForResult();
@@ -339,6 +349,11 @@ public class TasksTabTest {
                 new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("in 1 30"))));
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("01", ((TextView) dialog.findViewById(R.id.SpeakHourTxt)).getText().toString());
+        assertEquals("30", ((TextView) dialog.findViewById(R.id.SpeakMinuteTxt)).getText().toString());
+        // a delay keeps its 24-hour form through the picker, even where times show AM and PM
+        dialog.findViewById(R.id.LayoutSpeakTime).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("01", ((TextView) dialog.findViewById(R.id.SpeakHourTxt)).getText().toString());
         assertEquals("30", ((TextView) dialog.findViewById(R.id.SpeakMinuteTxt)).getText().toString());
 
