@@ -108,7 +108,6 @@ public class Timer10Service extends Service {
         try {UpdateHandler.removeCallbacksAndMessages(null);} catch (Exception e){}
         try {TimerHandler10.removeCallbacksAndMessages(null);} catch (Exception e){}
         try {if(TimerMediaPlayer10 != null && TimerMediaPlayer10.isPlaying()) {TimerMediaPlayer10.stop();TimerMediaPlayer10.release();}}catch (Exception e){}
-        StopPlayer(); StopVibrations();
         if (TimerVibrator10 != null){
             TimerVibrator10.cancel();
             TimerHandler10Vibrate10.removeCallbacks(null);
@@ -217,7 +216,18 @@ public class Timer10Service extends Service {
                 TimerMediaPlayer10.prepare();
                 TimerMediaPlayer10.start(); TimerMediaPlayer10.setLooping(true);
             }
-        } catch (IOException e) { } catch (IllegalArgumentException e) { } catch (IllegalStateException e) { }
+        } catch (IOException e) { playFallbackSound(context, alert, Vol); } catch (IllegalArgumentException e) { playFallbackSound(context, alert, Vol); } catch (IllegalStateException e) { playFallbackSound(context, alert, Vol); }
+    }
+
+    /**
+     * Releases the player that could not play and tries the system default sound instead, unless
+     * that default is the sound that just failed.
+     */
+    private void playFallbackSound(Context context, Uri failed, int Vol) {
+        try {if (TimerMediaPlayer10 != null) {TimerMediaPlayer10.release();}} catch (Exception e) {}
+        TimerMediaPlayer10 = null;
+        Uri fallback = getAlarmUri(null);
+        if (fallback != null && !fallback.equals(failed)) {playSound(context, fallback, Vol);}
     }
 
     /**
@@ -386,7 +396,7 @@ public class Timer10Service extends Service {
                         // even if the timer finishes again before an earlier one has run.
                         try{TimerHandler10.removeCallbacksAndMessages(null);}catch (Exception e){}
                         TimerHandler10.postDelayed(CloseTimerPlayer, TimerRingDuration10);
-                    }
+                    } else { try{TimerHandler10.removeCallbacksAndMessages(null);}catch (Exception e){} TimerHandler10.postDelayed(CloseTimerPlayer, MySharedPreferences.readInteger(getApplicationContext(), "TimerRingDuration010", 60) * 1000); }
 
                     TimerNotifState10 = MySharedPreferences.readBoolean(getApplicationContext(), "TimerNotifState10", true);
                     if (TimerNotifState10) {
