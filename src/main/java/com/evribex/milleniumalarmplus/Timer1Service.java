@@ -119,8 +119,6 @@ public class Timer1Service extends Service {
             TimerMediaPlayer1.release();
           }
         }catch(Exception ex) {}
-        StopPlayer();
-        StopVibrations();
         if(TimerVibrator1!=null)
          {
            TimerVibrator1.cancel();
@@ -248,7 +246,7 @@ private void playSound(Context context, Uri alert,int Vol)
         }
 
     }catch (IOException | IllegalArgumentException| IllegalStateException exc)
-    {}
+    { TimerMediaPlayer1.release(); TimerMediaPlayer1 = null; Uri fallback = getAlarmUri(null); if (fallback != null && !fallback.equals(alert)) {playSound(context, fallback, Vol);} }
  }
 
 /**
@@ -462,6 +460,9 @@ public  void StopVibrations() {
                       // earlier finish cannot stop this ring early.
                       try{ TimerHandler1.removeCallbacksAndMessages(null);}catch(Exception ex){}
                       TimerHandler1.postDelayed(CloseTimerPlayer, TimerRingDuration1);}
+                  else {
+                      try{ TimerHandler1.removeCallbacksAndMessages(null);}catch(Exception ex){}
+                      TimerHandler1.postDelayed(CloseTimerPlayer, MySharedPreferences.readInteger(getApplicationContext(),"TimerRingDuration01",60)*1000);}
                   TimerNotifState1=MySharedPreferences.readBoolean(getApplicationContext(),"TimerNotifState1",true);
                   if (TimerNotifState1){
                       TimerLabel=MySharedPreferences.readString(getApplicationContext(),"Timer1Label","");
