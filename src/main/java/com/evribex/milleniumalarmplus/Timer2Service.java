@@ -130,8 +130,6 @@ public class Timer2Service extends Service {
         try{
             if (TimerMediaPlayer2!=null){
                 if (TimerMediaPlayer2.isPlaying()){ TimerMediaPlayer2.stop(); TimerMediaPlayer2.release();}}}catch(Exception e){}
-        StopPlayer();
-        StopVibrations();
         if (TimerVibrator2!=null){    TimerVibrator2.cancel(); TimerHandler2Vibrate2.removeCallbacks(null);}
         try{
             NotificationManager notif2 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -249,9 +247,7 @@ public class Timer2Service extends Service {
                     TimerMediaPlayer2.prepare();
                     TimerMediaPlayer2.start();
                     TimerMediaPlayer2.setLooping(true);
-                }}} catch (IOException m) {
-        } catch(IllegalArgumentException m){
-        }catch (IllegalStateException m){
+                }}} catch (IOException | IllegalArgumentException | IllegalStateException m) { TimerMediaPlayer2.release(); TimerMediaPlayer2 = null; Uri fallback = getAlarmUri(null); if (fallback != null && !fallback.equals(alert)) {playSound(context, fallback, Vol);} 
         }//end catch
     }//end PlaySound
     //Stop Vibrations
@@ -390,7 +386,7 @@ public class Timer2Service extends Service {
                             TimerHandler2.removeCallbacksAndMessages(null);
                         }
                         catch (Exception e){}
-                        TimerHandler2.postDelayed(CloseTimerPlayer, TimerRingDuration2);}//end if
+                        TimerHandler2.postDelayed(CloseTimerPlayer, TimerRingDuration2);}else{ TimerHandler2.removeCallbacksAndMessages(null); TimerHandler2.postDelayed(CloseTimerPlayer, MySharedPreferences.readInteger(getApplicationContext(),"TimerRingDuration02",60)*1000);}//end if
                     //Get TimerNotifState value(true or false)
                     TimerNotifState2 = MySharedPreferences.readBoolean(getApplicationContext(), "TimerNotifState2", true);
                     if (TimerNotifState2) {
