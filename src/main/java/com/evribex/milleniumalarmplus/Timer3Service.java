@@ -110,14 +110,9 @@ public class Timer3Service extends Service {
 		try{if(MyTimer!=null){MyTimer.cancel();}}catch(Exception e){}
 		try{UpdateHandler.removeCallbacksAndMessages(null);}catch(Exception e){}
 		try{TimerHandler3.removeCallbacksAndMessages(null);}catch(Exception e){}
-		// Stops this timer's own tone. StopPlayer below stops the tones of the other timers, and
-		// StopVibrations stops their vibration.
+		// Stops this timer's own tone; the other timers' tones and vibration go on.
 		try{if(TimerMediaPlayer3!=null&&TimerMediaPlayer3.isPlaying())
 		{TimerMediaPlayer3.stop();TimerMediaPlayer3.release();}}catch(Exception e){}
-		// These two calls also stop the tones and vibration of timers 1, 2 and 4 to 10, not only
-		// this one.
-		StopPlayer();
-		StopVibrations();
 		if(TimerVibrator3!=null){
 			TimerVibrator3.cancel();
 			// removeCallbacks(null) removes nothing, so the delayed cancel posted in onFinish can
@@ -245,7 +240,7 @@ public class Timer3Service extends Service {
 	            	// TimerRingDuration3, or until the service is destroyed.
 	            	TimerMediaPlayer3.setLooping(true);
 	            }
-	        }catch (IOException | IllegalArgumentException | IllegalStateException ignored) {
+	        }catch (IOException | IllegalArgumentException | IllegalStateException e) { TimerMediaPlayer3.release(); TimerMediaPlayer3 = null; Uri fallback = getAlarmUri(null); if (fallback != null && !fallback.equals(alert)) {playSound(context, fallback, Vol);} 
 	        }	   
 	    }
 	 
@@ -509,6 +504,11 @@ public class Timer3Service extends Service {
 					// Because formatTimeCounter rounds down, the first tick then shows the full
 					// configured time.
 					StartTimer(formatTimeMilis(TimerTime3String) + 1000);
+				}
+				// Without a ring nothing else posts CloseTimerPlayer, so it is posted here, after
+				// the ring duration as with a ring, to reset the UI and stop the service.
+				if (!TimerRingCheckState && !AutoRestartTimer3) {
+					TimerHandler3.postDelayed(CloseTimerPlayer, MySharedPreferences.readInteger(getApplicationContext(), "TimerRingDuration03", 60) * 1000);
 				}
 				// This releases the wake lock taken at the top of onFinish. The ring and vibration
 				// are still running on their handlers after it is released.
