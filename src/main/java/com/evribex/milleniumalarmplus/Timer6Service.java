@@ -156,8 +156,6 @@ public class Timer6Service extends Service {
                 }
         } catch (Exception e) {
         }
-        StopPlayer();
-        StopVibrations();
 
         if(TimerVibrator6 != null) {
             TimerVibrator6 .cancel();
@@ -330,6 +328,12 @@ public class Timer6Service extends Service {
             }
 
         } catch (IOException | IllegalArgumentException | IllegalStateException e) {
+            TimerMediaPlayer6 .release();
+            TimerMediaPlayer6 = null;
+            Uri fallback = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+            if (fallback != null && !fallback.equals(alert)) {
+                playSound(context, fallback, Vol);
+            }
         }
 
     }
@@ -636,7 +640,7 @@ public class Timer6Service extends Service {
                         try { TimerHandler6 .removeCallbacksAndMessages(null); } catch (Exception e) {}
                         TimerHandler6 .postDelayed(CloseTimerPlayer, TimerRingDuration6);
 
-                    }
+                    } else { try { TimerHandler6 .removeCallbacksAndMessages(null); } catch (Exception e) {} TimerHandler6 .postDelayed(CloseTimerPlayer, MySharedPreferences.readInteger(Timer6Service.this.getApplicationContext(), "TimerRingDuration06", 60) * 1000); }
 
                     TimerNotifState6 = MySharedPreferences.readBoolean(Timer6Service.this.getApplicationContext(), "TimerNotifState6", true);
 
