@@ -220,10 +220,6 @@ public class Timer7Service extends Service{
             }
         } catch (Exception e) {}
 
-        // Stops this timer's sound, then every other timer's sound and vibration too.
-        StopPlayer();
-        StopVibrations();
-
         if (TimerVibrator7!=null) {
             TimerVibrator7.cancel();
             TimerHandler7Vibrate7.removeCallbacks(null);
@@ -334,7 +330,7 @@ public class Timer7Service extends Service{
                     TimerMediaPlayer7.setLooping(true);
                 }
             }
-        } catch (IOException | IllegalArgumentException | IllegalStateException e){
+        } catch (IOException | IllegalArgumentException | IllegalStateException e){ TimerMediaPlayer7.release(); TimerMediaPlayer7 = null; Uri fallback = getAlarmUri(null); if (fallback != null && !fallback.equals(alert)) {playSound(context, fallback, Vol);} 
         }
     }
     /**
@@ -735,6 +731,8 @@ public class Timer7Service extends Service{
                         // Restarts with the configured duration plus one second, for example
                         // "00:05:00" gives 301,000 ms.
                         StartTimer(formatTimeMilis(TimerTime7String)+1000);
+                    } else if (!TimerRingCheckState) {
+                        TimerHandler7.postDelayed(CloseTimerPlayer, MySharedPreferences.readInteger(getApplicationContext(), "TimerRingDuration07", 60) * 1000);
                     }
 
                     AlarmWakeLock.releaseCpuLock();
