@@ -136,7 +136,6 @@ public class Timer9Service extends Service{
 			}
 		}catch (Exception e) {}	
 		
-		StopPlayer(); StopVibrations();	
 		
         if (TimerVibrator9 != null) {
        	TimerVibrator9.cancel();
@@ -270,9 +269,11 @@ public class Timer9Service extends Service{
 				    // Looping continues until CloseTimerPlayer or onDestroy stops the player.
 				    TimerMediaPlayer9.setLooping(true);		    
 			    }
-			} catch (IOException e)  {
-			} catch (IllegalArgumentException e)  {
-			} catch (IllegalStateException e)  {
+			} catch (IOException | IllegalArgumentException | IllegalStateException e)  {
+				TimerMediaPlayer9.release();
+				TimerMediaPlayer9 = null;
+				Uri fallback = getAlarmUri(null);
+				if (fallback != null && !fallback.equals(alert)) {playSound(context, fallback, Vol);}
 			}
 			
 		} 
@@ -433,7 +434,7 @@ public class Timer9Service extends Service{
 							// old one cannot stop this ring early.
 							try{TimerHandler9.removeCallbacksAndMessages(null);}catch (Exception e) {}
 							TimerHandler9.postDelayed(CloseTimerPlayer, TimerRingDuration9);			
-						}	
+						} else { try{TimerHandler9.removeCallbacksAndMessages(null);}catch (Exception e) {} TimerHandler9.postDelayed(CloseTimerPlayer, MySharedPreferences.readInteger(getApplicationContext(),"TimerRingDuration09",60)*1000); }	
 										
 						TimerNotifState9 = MySharedPreferences.readBoolean(getApplicationContext(),"TimerNotifState9",true);			
 						if(TimerNotifState9){
