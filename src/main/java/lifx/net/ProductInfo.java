@@ -18,8 +18,8 @@ public final class ProductInfo {
     /**
      * 0 appears in both lists, so EMPTY, whose productId is 0, counts as color and as multizone.
      */
-    private static final List<Integer> COLOR_PRODUCTS = CollectionsKt.listOf(0, 31, 32, 38);
-    private static final List<Integer> MULTIZONE_PRODUCTS = CollectionsKt.listOf(0, 29, 30, 45, 46);
+    private static final List<Integer> COLOR_PRODUCTS = CollectionsKt.listOf(0, 29, 30, 45, 46);
+    private static final List<Integer> MULTIZONE_PRODUCTS = CollectionsKt.listOf(0, 31, 32, 38);
     private static final List<Integer> EXTRA_PRODUCTS = CollectionsKt.listOf(55);
     private final int vendorId;
     private final int productId;

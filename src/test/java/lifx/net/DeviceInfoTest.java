@@ -45,14 +45,15 @@ public class DeviceInfoTest {
     public void productInfoComesFromStateVersionAndKnowsItsKind() {
         ProductInfo strip = ProductInfo.Companion.fromVersion((StateVersion) decode(33, body(12).putInt(1).putInt(31).putInt(0)));
         ProductInfo white = ProductInfo.Companion.fromVersion((StateVersion) decode(33, body(12).putInt(1).putInt(10).putInt(0)));
-        ProductInfo multi = ProductInfo.Companion.fromVersion((StateVersion) decode(33, body(12).putInt(1).putInt(45).putInt(0)));
+        ProductInfo bulb = ProductInfo.Companion.fromVersion((StateVersion) decode(33, body(12).putInt(1).putInt(45).putInt(0)));
 
         assertEquals(new ProductInfo(1, 31, 0), strip);
-        assertTrue(strip.isColor());
-        assertFalse(strip.isMultiZone());
+        assertTrue(strip.isMultiZone());
+        assertFalse(strip.isColor());
         assertFalse(white.isColor());
         assertFalse(white.isMultiZone());
-        assertTrue(multi.isMultiZone());
+        assertTrue(bulb.isColor());
+        assertFalse(bulb.isMultiZone());
     }
 
     @Test
