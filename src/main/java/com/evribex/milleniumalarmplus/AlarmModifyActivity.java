@@ -3540,11 +3540,12 @@ public class AlarmModifyActivity extends Activity {
 	}
 	
 	/**
-	 * This only updates MyappConfig. MyappConfig must be set before this is called, and it takes
-	 * effect only once the caller applies it to the resources.
+	 * Sets MyappConfig from the current configuration with the chosen locale, and applies it to
+	 * the resources.
 	 */
 	public void SetLanguage(int item) {
 		Resources Ress = getApplicationContext().getResources();
+		MyappConfig.setTo(getBaseContext().getResources().getConfiguration());
 
 		// The code array is loaded on first use and kept for later calls.
 		if (LangagesCodes==null) {
@@ -3569,6 +3570,7 @@ public class AlarmModifyActivity extends Activity {
 			Locale.setDefault(myLocale);
 			setMyLocale(MyappConfig, myLocale);
 		}
+		getBaseContext().getResources().updateConfiguration(MyappConfig, getBaseContext().getResources().getDisplayMetrics());
 	}
 
 
