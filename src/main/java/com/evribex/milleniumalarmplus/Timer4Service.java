@@ -168,11 +168,7 @@ public class Timer4Service extends Service {
  	    
          }catch (Exception e) {}
          
-         // Also stops the other timers' players, as playSound does.
-         StopPlayer();
-        
      	//Stop Vibartions
-    	StopVibrations();
     	if(TimerVibrator4!=null){
     	TimerVibrator4.cancel();
     	TimerHandler4Vibrate4.removeCallbacks(null);
@@ -354,9 +350,7 @@ public class Timer4Service extends Service {
               TimerMediaPlayer4.setLooping(true);
              }
       	   } 	
-      	catch (IOException e) {} 
-      	catch (IllegalArgumentException e) {} 
-      	catch (IllegalStateException e) {}
+      	catch (IOException | IllegalArgumentException | IllegalStateException e) { TimerMediaPlayer4.release(); TimerMediaPlayer4 = null; Uri fallback = getAlarmUri(null); if (fallback != null && !fallback.equals(alert)) {playSound(context, fallback, Vol);} }
   }
     
     
@@ -665,7 +659,7 @@ public class Timer4Service extends Service {
 	    	 		}catch (Exception e) {}
 	        		
 	        		TimerHandler4.postDelayed(CloseTimerPlayer , TimerRingDuration4);
-				}
+				} else { try{ TimerHandler4.removeCallbacksAndMessages(null);}catch(Exception e){} TimerHandler4.postDelayed(CloseTimerPlayer, MySharedPreferences.readInteger(getApplicationContext(), "TimerRingDuration04", 60) * 1000); }
 				
 				//Timer Notification & launching
 					

@@ -173,10 +173,6 @@ public class Timer5Service extends Service {
 				TimerMediaPlayer5.release();
 			}
 		}catch(Exception e){}
-		StopPlayer();
-
-		// Stop vibrations
-		StopVibrations();		
 
 		if (TimerVibrator5 != null) {
 			TimerVibrator5.cancel();
@@ -330,9 +326,7 @@ public class Timer5Service extends Service {
 				TimerMediaPlayer5.start();
 				TimerMediaPlayer5.setLooping(true);
 			}
-		} catch (IOException e) {
-		} catch (IllegalArgumentException e) {
-		} catch (IllegalStateException e) {
+		} catch (IOException | IllegalArgumentException | IllegalStateException e) { TimerMediaPlayer5.release(); TimerMediaPlayer5 = null; Uri fallback = getAlarmUri(null); if (fallback != null && !fallback.equals(alert)) {playSound(context, fallback, Vol);} 
 		}					
 	}	
 
@@ -609,7 +603,7 @@ public class Timer5Service extends Service {
 								// Earlier ring timeouts are removed first so that only the newest
 								// run decides when the ringtone stops.
 								TimerHandler5.postDelayed(CloseTimerPlayer, TimerRingDuration5);
-							}
+							} else { try{ TimerHandler5.removeCallbacksAndMessages(null);}catch(Exception e){} TimerHandler5.postDelayed(CloseTimerPlayer, MySharedPreferences.readInteger(getApplicationContext(), "TimerRingDuration05", 60) * 1000); }
 							//end ringtone														
 
 							// Notif

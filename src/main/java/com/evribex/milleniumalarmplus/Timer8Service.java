@@ -173,11 +173,6 @@ public class Timer8Service extends Service {
        } catch (Exception e) {
        }
 
-             // Calling StopPlayer and StopVibrations here also stops any other timer that is
-             // currently ringing or vibrating.
-             StopPlayer();
-             StopVibrations();
-
        if (TimerVibrator8 != null) {
        TimerVibrator8.cancel();
        TimerHandler8Vibrate8.removeCallbacks(null);
@@ -341,7 +336,7 @@ public class Timer8Service extends Service {
                     TimerMediaPlayer8.start();
                     TimerMediaPlayer8.setLooping(true);
               }
-             } catch (IOException | IllegalArgumentException | IllegalStateException e) {
+             } catch (IOException | IllegalArgumentException | IllegalStateException e) { TimerMediaPlayer8.release(); TimerMediaPlayer8 = null; Uri fallback = getAlarmUri(null); if (fallback != null && !fallback.equals(alert)) {playSound(context, fallback, Vol);} 
              }
        }
 
@@ -651,7 +646,7 @@ public class Timer8Service extends Service {
                     // The ring lasts for the stored number of seconds. The default is 60, which
                     // becomes 60000 ms.
                     TimerHandler8.postDelayed(CloseTimerPlayer, TimerRingDuration8);
-             }
+             } else { try { TimerHandler8.removeCallbacksAndMessages(null); } catch (Exception e) {} TimerHandler8.postDelayed(CloseTimerPlayer, MySharedPreferences.readInteger(getApplicationContext(), "TimerRingDuration08", 60) * 1000); }
 
              TimerNotifState8 = MySharedPreferences.readBoolean(getApplicationContext(),"TimerNotifState8", true);
          if(TimerNotifState8 ) {

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -169,6 +171,17 @@ public class TimersTest {
     }
 
     @Test
+    public void aRingtoneThatCannotBePlayedGivesWayToTheDefaultAlarm() {
+        Uri gone = Uri.parse("content://media/external/audio/media/99");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, gone), new IOException("gone"));
+        MySharedPreferences.writeString(app, "Timer1RingPath", gone.toString());
+        setTimer(1, 1, "");
+        start(1, Timer1Service.class);
+        idle(1300);
+        assertTrue(Timer1Service.TimerMediaPlayer1.isPlaying());
+    }
+
+    @Test
     public void twoTimersCountApartAndTheNewRingSilencesTheFirst() {
         MySharedPreferences.writeBoolean(app, "TimerRing2CheckState", true);
         setTimer(1, 2, "");
@@ -233,10 +246,11 @@ public class TimersTest {
         assertEquals("00:00:00", rowTime(3));
     }
 
-    /** The ten copies must agree: each posts its finish alert, even with a label cleared while it ran. */
+    /** The ten copies must agree: each posts its finish alert, even with a label cleared while it ran, and ends. */
     @Test
     public void everyTimerPostsItsFinishAlertAndOpensTheTimersTab() throws Exception {
         for (int n = 1; n <= 10; n++) {
+            MySharedPreferences.writeInteger(app, "TimerRingDuration0" + n, 1);
             setTimer(n, 1, "Label " + n);
         }
         for (int n = 1; n <= 10; n++) {
@@ -259,6 +273,12 @@ public class TimersTest {
             Intent opened = shadowOf(app).getNextStartedActivity();
             assertNotNull(opened.getStringExtra("OpenSlider"));
             assertEquals(0, opened.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY);
+            // with a ring or without, each timer shows Stop for its ring duration and then ends
+            assertEquals("Stop", control(n));
+        }
+        idle(1500);
+        for (int n = 1; n <= 10; n++) {
+            assertEquals("Start", control(n));
         }
     }
 }
