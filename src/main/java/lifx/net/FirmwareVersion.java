@@ -58,7 +58,7 @@ public final class FirmwareVersion {
         if (this != o) {
             if (o instanceof FirmwareVersion) {
                 FirmwareVersion o1 = (FirmwareVersion) o;
-                if ((this.build == o1.build ? (char) 1 : (char) 0) != (char) 0 && (this.version == o1.version ? (char) 1 : (char) 0) != (char) 0) {
+                if (this.build == o1.build && this.version == o1.version) {
                     return true;
                 }
             }

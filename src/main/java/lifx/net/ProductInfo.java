@@ -69,7 +69,7 @@ public final class ProductInfo {
         if (this != o) {
             if (o instanceof ProductInfo) {
                 ProductInfo o1 = (ProductInfo) o;
-                if ((this.vendorId == o1.vendorId ? (char) 1 : (char) 0) != (char) 0 && (this.productId == o1.productId ? (char) 1 : (char) 0) != (char) 0 && (this.version == o1.version ? (char) 1 : (char) 0) != (char) 0) {
+                if (this.vendorId == o1.vendorId && this.productId == o1.productId && this.version == o1.version) {
                     return true;
                 }
             }
