@@ -6,14 +6,14 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ByteBufferKt {
     @NotNull
-    public static final byte[] readBytes(@NotNull ByteBuffer receiver$0, int length) {
-        Intrinsics.checkNotNullParameter(receiver$0, "$receiver");
+    public static final byte[] readBytes(@NotNull ByteBuffer buffer, int length) {
+        Intrinsics.checkNotNullParameter(buffer, "$receiver");
 
         byte[] bytes = new byte[length];
         int index = 0;
 
         while (index < length) {
-            bytes[index] = receiver$0.get();
+            bytes[index] = buffer.get();
             index += 1;
         }
 

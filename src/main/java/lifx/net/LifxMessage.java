@@ -37,14 +37,12 @@ public final class LifxMessage<T extends TypedPayload> {
     public final ByteBuffer toByteBuffer() {
         // Capacity is exactly header plus payload size. Little-endian order puts the low byte
         // first in multi-byte values, so 0x1234 is written as 34 12.
-        ByteBuffer $this$apply = ByteBuffer.allocate(this.header.getSize() + this.payload.getSize()).order(ByteOrder.LITTLE_ENDIAN);
-        Intrinsics.checkNotNullExpressionValue($this$apply, "this");
+        ByteBuffer buffer = ByteBuffer.allocate(this.header.getSize() + this.payload.getSize()).order(ByteOrder.LITTLE_ENDIAN);
         // The header goes before the payload, the same order in which LifxMessageCodec reads them.
-        this.header.encode($this$apply);
-        this.payload.encode($this$apply);
-        Intrinsics.checkNotNullExpressionValue($this$apply, "ByteBuffer.allocate(head\u2026yteBuffer(this)\n        }");
+        this.header.encode(buffer);
+        this.payload.encode(buffer);
         // Returned as the encoders left it; no flip or rewind happens here.
-        return $this$apply;
+        return buffer;
     }
 
     @Override
