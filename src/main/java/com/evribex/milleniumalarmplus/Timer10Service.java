@@ -216,7 +216,7 @@ public class Timer10Service extends Service {
                 TimerMediaPlayer10.prepare();
                 TimerMediaPlayer10.start(); TimerMediaPlayer10.setLooping(true);
             }
-        } catch (IOException e) { playFallbackSound(context, alert, Vol); } catch (IllegalArgumentException e) { playFallbackSound(context, alert, Vol); } catch (IllegalStateException e) { playFallbackSound(context, alert, Vol); }
+        } catch (IOException | IllegalArgumentException | IllegalStateException e) { playFallbackSound(context, alert, Vol); }
     }
 
     /**

@@ -330,7 +330,7 @@ public class Timer6Service extends Service {
         } catch (IOException | IllegalArgumentException | IllegalStateException e) {
             TimerMediaPlayer6 .release();
             TimerMediaPlayer6 = null;
-            Uri fallback = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+            Uri fallback = getAlarmUri(null);
             if (fallback != null && !fallback.equals(alert)) {
                 playSound(context, fallback, Vol);
             }
