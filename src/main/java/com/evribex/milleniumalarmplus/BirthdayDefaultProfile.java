@@ -122,10 +122,11 @@ public class BirthdayDefaultProfile extends Activity {
            public boolean handleMessage(Message msg) {
               
         	   // Every existing birth has its alarms and notification cancelled and its row
-        	   // deleted before the import. If the import fails, the table stays empty apart from
-        	   // what the import wrote.
-        	   DeleteAllBirths();
-               boolean restored = BackupRestore.importBirthsIntoDb(BirthdayDefaultProfile.this);
+        	   // deleted before the import, but only once the backup file is found valid; without
+        	   // one the table is kept as it is.
+        	   boolean valid = BackupRestore.SdIsPresent() && BackupRestore.checkDbIsValid(1, BirthdayDefaultProfile.this, BackupRestore.IMPORT_FILE1);
+        	   if (valid) DeleteAllBirths();
+               boolean restored = valid && BackupRestore.importBirthsIntoDb(BirthdayDefaultProfile.this);
                
                // Type 1 schedules again and shows the restore toast. Type 2 schedules whatever is
                // in the table without a toast.

@@ -251,9 +251,23 @@ public class BirthdayAlertsTest {
         addPerson("Doe", "Ann", "1990", "555", "", "0", "0", 1);
         addPerson("Roe", "Bob", "", "", "", "0", "0", 1);
         BirthdayDefaultProfile profile = openProfile();
+        List<String> expected = new ArrayList<>();
+        expected.add("Ann");
+        expected.add("Bob");
 
+        // a restore before any backup keeps what is stored
         profile.findViewById(R.id.BirthBackupRestoreSel).performClick();
         AlertDialog backupRestore = ShadowAlertDialog.getLatestAlertDialog();
+        backupRestore.findViewById(R.id.AlarmRestore).performClick();
+        clickPositive();
+        for (int i = 0; i < 100 && backupRestore.isShowing(); i++) {
+            try { Thread.sleep(20); } catch (InterruptedException e) { break; }
+            idle();
+        }
+        assertEquals(expected, storedNames());
+
+        profile.findViewById(R.id.BirthBackupRestoreSel).performClick();
+        backupRestore = ShadowAlertDialog.getLatestAlertDialog();
         backupRestore.findViewById(R.id.AlarmBackup).performClick();
         clickPositive();
         assertTrue(BackupRestore.IMPORT_FILE1.exists());
@@ -267,9 +281,6 @@ public class BirthdayAlertsTest {
             try { Thread.sleep(20); } catch (InterruptedException e) { break; }
             idle();
         }
-        List<String> expected = new ArrayList<>();
-        expected.add("Ann");
-        expected.add("Bob");
         assertEquals(expected, storedNames());
         // the restored birthdays are scheduled again
         assertEquals(2, shadowOf(alarmManager).getScheduledAlarms().size());
