@@ -12,7 +12,7 @@ import android.os.Bundle;
 /**
  * Receives the broadcast that TasksActivity and TaskModifyActivity schedule for an alarm task:
  * opens TaskNotificationDisplay and rings the task's ringtone or music (TaskRingtone, the default
- * alarm sound when none was chosen) until the reminder is dismissed. A repeating task is scheduled
+ * alarm sound when none was chosen or it cannot be played) until the reminder is dismissed. A repeating task is scheduled
  * again after RepeatSeconds.
  */
 public class TasksAlarmsReceiver extends BroadcastReceiver {
@@ -51,6 +51,8 @@ public class TasksAlarmsReceiver extends BroadcastReceiver {
 			TaskPlayer.start();
 		} catch (Exception e) {
 			StopTaskRing();
+			Uri DefaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+			if (!DefaultUri.equals(RingUri)) StartTaskRing(context, DefaultUri);
 		}
 	}
 

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
+import java.io.IOException;
 
 /** Task reminders: the broadcasts that the task screens schedule, and the reminder screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +129,15 @@ public class TaskRemindersTest {
         display.get().findViewById(R.id.btnContactCancel).performClick();
         assertNull(TasksAlarmsReceiver.TaskPlayer);
         assertTrue(display.get().isFinishing());
+
+        // a ringtone that cannot be opened gives way to the default alarm sound
+        String gone = "content://media/external/audio/media/99";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(gone)), new IOException("gone"));
+        DataSource alarm = DataSource.toDataSource(app, Settings.System.DEFAULT_ALARM_ALERT_URI);
+        ShadowMediaPlayer.addMediaInfo(alarm, new ShadowMediaPlayer.MediaInfo(60000, 0));
+        fire(scheduled(TasksAlarmsReceiver.class, tid, 0, 0L, gone));
+        assertTrue(TasksAlarmsReceiver.TaskPlayer.isPlaying());
+        assertEquals(alarm, shadowOf(TasksAlarmsReceiver.TaskPlayer).getDataSource());
     }
 
     @Test
