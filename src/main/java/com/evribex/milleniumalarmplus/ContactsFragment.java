@@ -3775,13 +3775,15 @@ public class ContactsFragment extends Fragment {
 
     /**
      * The initial load runs in the background. An import cancels all alarms and replaces the table
-     * with device contacts.
+     * with device contacts. The grid has no adapter while the background thread rebuilds
+     * contactList, and gets a fresh one afterwards on the UI thread.
      */
     private class LoadContactsTask extends BackgroundTask<String, String> {
         final private boolean importInt;
 
         LoadContactsTask(boolean importInt) {
             this.importInt = importInt;
+            recyclerView.setAdapter(null);
         }
 
         @Override
@@ -3803,13 +3805,11 @@ public class ContactsFragment extends Fragment {
             try {
                 if (!activity.isFinishing()) {
 
-                    if (!importInt) {
-                        // A fresh adapter is set after loading, so views bound before the load are
-                        // dropped.
-                        contactsAdapter = ContactsFragment.this.new ContactsAdapter();
+                    // A fresh adapter is set after loading, so views bound before the load are
+                    // dropped.
+                    contactsAdapter = ContactsFragment.this.new ContactsAdapter();
 
-                        recyclerView.setAdapter(contactsAdapter);
-                    }
+                    recyclerView.setAdapter(contactsAdapter);
 
                     if (contactsAdapter != null) contactsAdapter.notifyDataSetChanged();
 
