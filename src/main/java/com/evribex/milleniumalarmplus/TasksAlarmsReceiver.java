@@ -12,8 +12,8 @@ import android.os.Bundle;
 /**
  * Receives the broadcast that TasksActivity and TaskModifyActivity schedule for an alarm task:
  * opens TaskNotificationDisplay and rings the task's ringtone or music (TaskRingtone, the default
- * alarm sound when none was chosen or it cannot be played) until the reminder is dismissed. A repeating task is scheduled
- * again after RepeatSeconds.
+ * alarm sound when none was chosen or it cannot be played) until the reminder is dismissed. A
+ * repeating task is scheduled again after RepeatSeconds.
  */
 public class TasksAlarmsReceiver extends BroadcastReceiver {
 
